@@ -1,0 +1,51 @@
+package alvinia;
+
+import http.SendCallback;
+
+import org.json.JSONObject;
+
+import util.DetectLog;
+import util.NetDataUploader;
+
+/*
+ * 自动发送结果回调
+ */
+public final class AutoSendCallback implements SendCallback {
+    /**
+     * Both fields are read only on failure, to report the error and hand the payload to the
+     * fallback upload.
+     */
+    public final DetectContext context;
+    public final String payload;
+
+    public AutoSendCallback(DetectContext context, String payload) {
+        this.context = context;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onSendResult(String result) {
+        try {
+            DetectLog.log("sendNetData res = " + result);
+            JSONObject res = new JSONObject(result);
+            // A missing or non-boolean "success" reads as false, which is only not logged; it does
+            // not trigger the fallback upload.
+            boolean success = res.optBoolean("success");
+
+            if (success) {
+                DetectLog.log("sendNetData success = " + success);
+            }
+        } catch (Exception e) {
+            context.manager.logger.reportLog("yk_nd_error_log", "alvinia",
+                    "1.2.8", "ndDetectAutoSend", e.getMessage());
+            NetDataUploader.upload(context.manager.context, payload);
+        }
+    }
+
+    @Override
+    public final void onSendError(Exception e) {
+        context.manager.logger.reportLog("yk_nd_error_log", "alvinia",
+                "1.2.8", "ndDetectAutoSend", e.getMessage());
+        NetDataUploader.upload(context.manager.context, payload);
+    }
+}

@@ -1,0 +1,117 @@
+package app.alvinia;
+
+import android.content.Context;
+
+import alvinia.DigRelay;
+import model.DetectConfig;
+import model.DetectStep;
+import netdiag.DetectLog;
+import netdiag.NetUtils;
+
+import java.net.InetAddress;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Resolves each target host and writes the result as dig-style text; type 4.
+ */
+public final class DigDetectTask extends DetectTask {
+    public CompletionHandler completionHandler;
+    public DigRelay digListener;
+    public CmdState digResult;
+
+    public DigDetectTask(Context context, ArrayList arrayList) {
+        super(context, arrayList, null);
+        this.data.type = 4;
+    }
+
+    @Override
+    public final void runDetection(int i) {
+        recordStart();
+        for (int i2 = 0; i2 < this.targets.size(); i2++) {
+            DetectConfig detectConfig = (DetectConfig) this.targets.get(i2);
+            // Only a run started with 1001 can be stopped part way.
+            if (isStopped() && i == 1001) {
+                return;
+            }
+            reportProgress(i2);
+            DetectStep detectStep = new DetectStep();
+            detectStep.stepId = detectConfig.configId;
+            detectStep.message = detectConfig.url;
+            long currentTimeMillis = System.currentTimeMillis();
+            if (NetUtils.isNetworkConnected(this.context)) {
+                String str = detectConfig.url;
+                // The lookup result is written in the text layout of the dig tool.
+                StringBuilder sb = new StringBuilder();
+                try {
+                    sb.append("; <<>> DiG <<>> ").append(str).append("\n");
+                    sb.append(";; global options: +cmd\n");
+                    long currentTimeMillis2 = System.currentTimeMillis();
+                    InetAddress[] allByName = InetAddress.getAllByName(str);
+                    // Query time covers only the address lookup, not the text building.
+                    long currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis2;
+                    sb.append("\n;; Got answer:\n");
+                    sb.append(";; ->>HEADER<<- opcode: QUERY, status: NOERROR, id: 0\n");
+                    // The header reports every address as an A record with id 0, whatever the real
+                    // address family.
+                    sb.append(";; flags: qr rd ra; QUERY: 1, ANSWER: ").append(allByName.length).append(", AUTHORITY: 0, ADDITIONAL: 0\n");
+                    sb.append("\n;; QUESTION SECTION:\n");
+                    sb.append(";").append(str).append(".\t\t\tIN\tA\n");
+                    sb.append("\n;; ANSWER SECTION:\n");
+                    for (InetAddress inetAddress : allByName) {
+                        String hostAddress = inetAddress.getHostAddress();
+                        sb.append(str).append(".\t\t\t0\tIN\tA\t").append(hostAddress).append("\n");
+                        if (this.digResult != null) {
+                            this.digResult.items.add(hostAddress);
+                        }
+                    }
+                    sb.append("\n;; Query time: ").append(currentTimeMillis3).append(" msec\n");
+                    String format = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US).format(new Date());
+                    sb.append(";; WHEN: ").append(format).append("\n");
+                    detectStep.details.add(sb.toString());
+                    detectStep.status = 1;
+                } catch (Exception e) {
+                    // On failure the same layout is used with SERVFAIL and the exception message,
+                    // and the step fails.
+                    sb.append("\n;; Got answer:\n").append(";; ->>HEADER<<- opcode: QUERY, status: SERVFAIL, id: 0\n").append(";; flags: qr rd; QUERY: 1, ANSWER: 0, AUTHORITY: 0, ADDITIONAL: 0\n").append("\n;; QUESTION SECTION:\n");
+                    sb.append(";");
+                    sb.append(str).append(".\t\t\tIN\tA\n").append("\ndig: ");
+                    sb.append(e.getMessage()).append("\n");
+                    detectStep.details.add(sb.toString());
+                    detectStep.status = 2;
+                }
+            } else {
+                // With no network no lookup is tried and the step fails at once.
+                detectStep.details.add("; <<>> DiG <<>> " + detectConfig.url + "\n;; global options: +cmd\n;; connection timed out; no servers could be reached\n");
+                detectStep.status = 2;
+            }
+            detectStep.duration = System.currentTimeMillis() - currentTimeMillis;
+            if (this.digResult != null) {
+                // digResult keeps only the duration of the last step.
+                this.digResult.time = detectStep.duration;
+            }
+            this.data.steps.add(detectStep);
+        }
+        recordResult(i);
+        // The joined details of all steps form the whole dig output shown to the listener.
+        if (this.digResult != null) {
+            this.digResult.status = this.data.status;
+            StringBuilder sb2 = new StringBuilder();
+            Iterator it = this.data.steps.iterator();
+            while (it.hasNext()) {
+                Iterator it2 = ((DetectStep) it.next()).details.iterator();
+                while (it2.hasNext()) {
+                    sb2.append((String) it2.next());
+                }
+            }
+            this.digResult.detail = sb2.toString();
+            DetectLog.debug("dig result:\n" + this.digResult.detail);
+        }
+        if (this.completionHandler != null) {
+            this.completionHandler.sendEmptyMessage(0);
+        }
+    }
+}

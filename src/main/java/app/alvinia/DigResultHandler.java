@@ -1,0 +1,25 @@
+package app.alvinia;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Delivers the task's curl result to curlSink on the given looper; the message content is ignored.
+ */
+public final class DigResultHandler extends Handler {
+    public final CurlTask task;
+
+    public DigResultHandler(CurlTask curlTask, Looper looper) {
+        super(looper);
+        this.task = curlTask;
+    }
+
+    @Override // android.os.Handler
+    public final void handleMessage(Message message) {
+        super.handleMessage(message);
+        if (this.task.curlSink != null) {
+            this.task.curlSink.onResult(this.task.curlResult);
+        }
+    }
+}

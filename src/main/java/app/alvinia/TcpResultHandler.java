@@ -1,0 +1,26 @@
+package app.alvinia;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Delivers the task's TCP result to tcpListener on the given looper; the message content is
+ * ignored.
+ */
+public final class TcpResultHandler extends Handler {
+    public final TcpRequest task;
+
+    public TcpResultHandler(TcpRequest tcpRequest, Looper looper) {
+        super(looper);
+        this.task = tcpRequest;
+    }
+
+    @Override // android.os.Handler
+    public final void handleMessage(Message message) {
+        super.handleMessage(message);
+        if (this.task.tcpListener != null) {
+            this.task.tcpListener.onResult(this.task.tcpResult);
+        }
+    }
+}

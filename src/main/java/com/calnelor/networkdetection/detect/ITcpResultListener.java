@@ -1,0 +1,8 @@
+package com.calnelor.networkdetection.detect;
+
+public interface ITcpResultListener {
+    /**
+     * Receives one finished TCP probe result with timing and loss figures.
+     */
+    void onResult(TcpResult result);
+}

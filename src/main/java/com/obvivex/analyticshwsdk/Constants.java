@@ -1,0 +1,5 @@
+package com.obvivex.analyticshwsdk;
+
+public class Constants {
+	public static final String TAG = "AnalyticsHWSdk";
+}

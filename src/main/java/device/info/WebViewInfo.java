@@ -1,0 +1,22 @@
+package device.info;
+
+import android.os.Build;
+import android.util.Log;
+import android.webkit.WebView;
+
+public abstract class WebViewInfo implements InfoProvider{
+
+    public static String getWebViewVersion() {
+        String packageName = "";
+        String versionName = "";
+        // WebView.getCurrentWebViewPackage needs API 26; below that the result is " / ". It can
+        // also return null, which is not checked.
+        if (Build.VERSION.SDK_INT >= 26) {
+            versionName = WebView.getCurrentWebViewPackage().versionName;
+            packageName = WebView.getCurrentWebViewPackage().packageName;
+        }
+        Log.d("yunli", packageName + " / " + versionName);
+        return packageName + " / " + versionName;
+    }
+
+}

@@ -1,0 +1,174 @@
+package dialog;
+
+import alvinia.DetectManager;
+import alvinia.ConfigCallback;
+
+import app.alvinia.DetectTask;
+
+import http.JsonPoster;
+import http.PosterHolder;
+
+import android.content.Context;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calnelor.networkdetection.R;
+import com.calnelor.networkdetection.service.AlviNiaService;
+
+import NetDiag.AppContextHolder;
+import NetDiag.DataStore;
+import NetDiag.DetectLog;
+import NetDiag.DetectStateHolder;
+import NetDiag.AlviNiaManager;
+import NetDiag.NetworkUtils;
+import NetDiag.ServerConfig;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the start/stop button click: validates network, toggles detection, and triggers config fetch.
+ */
+public final class DetectToggleListener implements View.OnClickListener {
+
+    public final AlviNiaDialog panel;
+
+    public DetectToggleListener(AlviNiaDialog panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // With no network the toast is shown and started is left unchanged, so the button keeps
+        // its current meaning.
+        if (!NetworkUtils.isNetAvailable(AppContextHolder.context)) {
+            showNoNetworkToast();
+            return;
+        }
+        // Results and timestamps are cleared on both start and stop, so a stopped run keeps no
+        // partial data.
+        resetDetectData();
+        panel.started = !panel.started;
+        // started was flipped just above, so true here means the click begins a run and false
+        // means it ends one.
+        if (panel.started) {
+            startDetection();
+        } else {
+            stopDetection();
+        }
+    }
+
+    private void showNoNetworkToast() {
+        int toastMsg = R.string.ndnonet;
+        View general_toastRoot = LayoutInflater.from(AppContextHolder.context)
+                .inflate(R.layout.ndcustom_toast, null);
+        TextView toastText = (TextView) general_toastRoot.findViewById(R.id.message);
+        toastText.setText(toastMsg);
+        WindowManager wm = (WindowManager) AppContextHolder.context.getSystemService(
+                Context.WINDOW_SERVICE);
+        int height = wm.getDefaultDisplay().getHeight();
+        Toast toast = new Toast(AppContextHolder.context);
+        // Offsetting from the top by half the display height places the toast near the vertical
+        // middle.
+        toast.setGravity(Gravity.TOP, 0, height / 2);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setView(general_toastRoot);
+        toast.show();
+    }
+
+    private void resetDetectData() {
+        DataStore store = DetectStateHolder.store;
+        store.results.clear();
+        store.startTime = 0L;
+        store.endTime = 0L;
+    }
+
+    private void startDetection() {
+        panel.statusButton.setText(panel.activity.getString(R.string.ndstop_detect));
+        panel.description.setText(panel.activity.getString(R.string.ndnet_collecting));
+        resetAllIcons();
+        AlviNiaManager manager = AlviNiaManager.getInstance(panel.activity);
+        DetectStatusView statusView = new DetectStatusView(this);
+        AlviNiaService boundService = manager.service;
+        // The status listener is set only while the service is bound; with no service, detection
+        // is not started and no config request is made.
+        if (boundService != null) {
+            boundService.controller.statusListener = statusView;
+        }
+        AlviNiaService detectService = AlviNiaManager.getInstance(panel.activity).service;
+        if (detectService != null) {
+            DetectManager detectManager = detectService.controller;
+            JsonPoster poster = PosterHolder.instance;
+            ConfigCallback callback = new ConfigCallback(detectManager);
+            try {
+                JSONObject body = new JSONObject();
+                body.putOpt("package", AppContextHolder.packageName);
+                body.putOpt("app_id", AppContextHolder.appId);
+                // baseUrl is expected to end with a slash, since the path is appended directly.
+                String url = ServerConfig.baseUrl.concat("api/v1/mobile/getConfig");
+                DetectLog.log("url = " + url);
+                // The config response goes to a ConfigCallback wrapping this controller, which is
+                // what drives the actual detectors.
+                poster.post(url, body.toString(), callback);
+            } catch (Exception e) {}
+        }
+    }
+
+    private void stopDetection() {
+        AlviNiaService detectService = AlviNiaManager.getInstance(panel.activity).service;
+        if (detectService != null) {
+            DetectManager detectManager = detectService.controller;
+            if (detectManager != null) {
+                // The stopped flag is set even when no detector is running, so a manager between
+                // detectors does not start the next one.
+                detectManager.stopped = true;
+                int index = detectManager.currentIndex;
+                // -1 means no detector is currently running
+                if (index != -1) {
+                    DetectTask task = detectManager.detectors[index];
+                    DetectLog.log("stopDetect");
+                    // Status 3 on the task state matches message code 3 sent to its handler below.
+                    task.state.status = 3;
+                    // ask the running task's handler to stop
+                    Message message = task.handler.obtainMessage();
+                    message.what = 3;
+                    task.handler.sendMessage(message);
+                    // currentIndex is reset so a second stop does not message the same task again.
+                    detectManager.currentIndex = -1;
+                }
+            }
+        }
+        panel.statusButton.setText(panel.activity.getString(R.string.ndreconnect_detect));
+        panel.description.setText(panel.activity.getString(R.string.ndstop_connecting));
+    }
+
+    /**
+     * Puts every step of the chain back to its default look before a new run paints progress.
+     */
+    private void resetAllIcons() {
+        panel.dnsIcon.setImageResource(R.drawable.nddef_round);
+        panel.dnsName.setTextColor(panel.activity.getResources().getColor(R.color.nddef));
+        panel.dnsStatusIcon.setImageResource(R.drawable.nd_tran);
+        panel.pingLineIcon.setImageResource(R.drawable.nd_line_def);
+        panel.pingIcon.setImageResource(R.drawable.nddef_round);
+        panel.pingName.setTextColor(panel.activity.getResources().getColor(R.color.nddef));
+        panel.pingStatusIcon.setImageResource(R.drawable.nd_tran);
+        panel.tcpLineIcon.setImageResource(R.drawable.nd_line_def);
+        panel.tcpIcon.setImageResource(R.drawable.nddef_round);
+        panel.tcpName.setTextColor(panel.activity.getResources().getColor(R.color.nddef));
+        panel.tcpStatusIcon.setImageResource(R.drawable.nd_tran);
+        panel.mtrLineIcon.setImageResource(R.drawable.nd_line_def);
+        panel.mtrIcon.setImageResource(R.drawable.nddef_round);
+        panel.mtrName.setTextColor(panel.activity.getResources().getColor(R.color.nddef));
+        // The trace step's status icon is the one that pairs with the mtr row.
+        panel.traceStatusIcon.setImageResource(R.drawable.nd_tran);
+        panel.webLineIcon.setImageResource(R.drawable.nd_line_def);
+        panel.webIcon.setImageResource(R.drawable.nddef_round);
+        panel.webName.setTextColor(panel.activity.getResources().getColor(R.color.nddef));
+        panel.webStatusIcon.setImageResource(R.drawable.nd_tran);
+    }
+}

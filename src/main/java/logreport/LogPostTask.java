@@ -1,0 +1,82 @@
+package logreport;
+
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.calnelor.logsys.LogSysUtils;
+import com.calnelor.logsys.utils.NativeUtils;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Sends one JSON payload by POST on the calling thread and reports the outcome through the
+ * callback; run it off the main thread.
+ */
+public final class LogPostTask implements Runnable {
+    public final String url;
+    public final String body;
+    public final ResponseCallback callback;
+
+    public LogPostTask(String url, String body, ResponseCallback callback) {
+        this.url = url;
+        this.body = body;
+        this.callback = callback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        HttpURLConnection httpURLConnection;
+        String address = this.url;
+        String payload = this.body;
+        ResponseCallback responseCallback = this.callback;
+        try {
+            URL requestUrl = new URL(address);
+            // The connection is wrapped by Firebase Performance so the request is timed; the cast
+            // assumes an http or https URL.
+            httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(requestUrl.openConnection());
+            httpURLConnection.setConnectTimeout(10000);
+            httpURLConnection.setReadTimeout(10000);
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
+            // The signature is computed over the exact payload string, so the body must not change
+            // after this line.
+            httpURLConnection.setRequestProperty("YK-Sign", NativeUtils.getServerSignInner(payload));
+            httpURLConnection.setRequestProperty("platform", "android");
+            httpURLConnection.setRequestProperty("YK-App-Key", LogSysUtils.AppKey);
+            httpURLConnection.setRequestProperty("token", LogSysUtils.Token);
+            httpURLConnection.setDoOutput(true);
+            DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
+            // writeBytes keeps only the low byte of each char, so non-ASCII text in the payload is
+            // not sent as UTF-8 despite the header.
+            dataOutputStream.writeBytes(payload);
+            dataOutputStream.flush();
+            dataOutputStream.close();
+            // Only a 200 response is passed on; other codes are silently ignored.
+            if (httpURLConnection.getResponseCode() == 200) {
+                InputStream inputStream = httpURLConnection.getInputStream();
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder sb = new StringBuilder();
+                while (true) {
+                    String readLine = bufferedReader.readLine();
+                    if (readLine != null) {
+                        sb.append(readLine);
+                    } else {
+                        // The response lines are joined without their line breaks.
+                        bufferedReader.close();
+                        inputStream.close();
+                        responseCallback.onResponse(sb.toString());
+                        return;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any failure, including a bad URL or a timeout after 10 s, ends up here; the callback
+            // must be non-null.
+            responseCallback.onFailure(e);
+        }
+    }
+}

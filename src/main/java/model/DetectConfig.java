@@ -1,0 +1,22 @@
+package model;
+
+/**
+ * 检测配置
+ */
+public final class DetectConfig {
+    public String url;
+    /**
+     * 命令
+     */
+    public String command;
+    public int type;
+    public String configId;
+
+    public boolean enabled;
+
+    @Override
+    public final String toString() {
+        // Only id, url and command are printed; type and enabled are left out.
+        return "Config{id='" + configId + "', url='" + url + "', cmd='" + command + "'}";
+    }
+}
