@@ -74,6 +74,9 @@ public class AnalyticsHWSdk {
     }
 
     private static void sdkRealInit(final Context context, String appId, String channelId, String productId, String appEnvString, String reportAddress) {
+        if (reportAddress != null && !reportAddress.equals("")) {
+            setReportAddress(reportAddress);
+        }
         // A null or empty environment leaves AppEnv unmodified, so a later setEnvironment is the
         // only way to set it.
         if (appEnvString != null && !appEnvString.equals("")) {

@@ -1,0 +1,241 @@
+package com.obvivex.analyticshwsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.obvivex.analyticshwsdk.entry.CachesManager;
+import com.obvivex.analyticshwsdk.support.CollectDatabase;
+import com.obvivex.analyticshwsdk.support.CollectInfoManager;
+import com.obvivex.analyticshwsdk.support.DataPackable;
+import com.obvivex.analyticshwsdk.support.EventInfo;
+import com.obvivex.analyticshwsdk.support.ExceptionInfo;
+import com.obvivex.analyticshwsdk.support.SessionInfo;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.ReportServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsHWSdkTest {
+
+    private Context context;
+    private ReportServer server;
+
+    /** The SDK keeps its state in statics; each test starts it afresh on this test's application. */
+    @Before
+    public void setUp() throws Exception {
+        CollectInfoManager.release();
+        setStatic(AnalyticsHWSdk.class, "inited", false);
+        setStatic(AnalyticsHWSdk.class, "sdkEntry", null);
+        setStatic(CollectDatabase.class, "uniqueInstance", null);
+        context = RuntimeEnvironment.getApplication();
+        server = new ReportServer();
+        AnalyticsHWSdk.setReportAddress(server.address());
+    }
+
+    @After
+    public void tearDown() {
+        AnalyticsHWSdk.cancelTask();
+        server.stop();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    private void initSdk() throws Exception {
+        AnalyticsHWSdk.init(context, "1.0.2");
+        waitFor(() -> AnalyticsHWSdk.getInformation(context) != null);
+    }
+
+    private List<DataPackable> rows(int type) {
+        return CollectDatabase.getInstance(context).select(type, "");
+    }
+
+    private EventInfo event(String eId) {
+        for (DataPackable row : rows(CollectDatabase.TYPE_EVENT)) {
+            if (((EventInfo) row).eId.equals(eId)) {
+                return (EventInfo) row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void initFiresTheLaunchEventWithFirstLaunchFlags() throws Exception {
+        initSdk();
+        waitFor(() -> event("53") != null);
+        EventInfo launch = event("53");
+        assertEquals("launch", launch.ext);
+        assertEquals(1, launch.map.get("isUserNew"));
+        assertEquals(1, launch.map.get("isAreaNew"));
+        // the marks are kept: a second install check no longer finds the install new
+        assertFalse(AnalyticsEvent.BaseInfo.inaccuracyNew(context, "User"));
+    }
+
+    @Test
+    public void eventsOfEveryKindAreStoredAndTheCapHolds() throws Exception {
+        initSdk();
+        AnalyticsEvent.LoginInfo login = new AnalyticsEvent.LoginInfo();
+        login.user.userName = "player";
+        AnalyticsEvent.onLogin(context, login);
+        AnalyticsEvent.onRegister(context, new AnalyticsEvent.RegisterInfo());
+        AnalyticsEvent.onPurchase(context, new AnalyticsEvent.PurchaseInfo());
+        AnalyticsEvent.CurrencyInfo currency = new AnalyticsEvent.CurrencyInfo();
+        currency.num = 5;
+        AnalyticsEvent.getCurrencyWithType(context, currency);
+        AnalyticsEvent.consumeCurrencyWithType(context, currency);
+        AnalyticsEvent.getItem(context, new AnalyticsEvent.ItemInfo());
+        AnalyticsEvent.consumeItem(context, new AnalyticsEvent.ItemInfo());
+        AnalyticsEvent.gameStart(context, AnalyticsEvent.UserInfo.sharedUserInfo());
+        AnalyticsEvent.gameTask(context, new AnalyticsEvent.TaskInfo());
+        AnalyticsEvent.gameLevel(context, new AnalyticsEvent.LevelInfo());
+        AnalyticsEvent.onBtnPress(context, new AnalyticsEvent.ButtonInfo());
+        AnalyticsEvent.onRole(context, AnalyticsEvent.UserInfo.sharedUserInfo());
+        AnalyticsEvent.logout(context, login);
+        AnalyticsEvent.CustomInfo custom = new AnalyticsEvent.CustomInfo();
+        custom.custom.put("stage", 3);
+        AnalyticsEvent.setCustomEvent(context, "900", "custom", custom, "token");
+        String[] ids = {"4", "6", "14", "62", "21", "61", "15", "17", "22", "1307", "63", "55", "900"};
+        waitFor(() -> {
+            for (String id : ids) {
+                if (event(id) == null) return false;
+            }
+            return true;
+        });
+        assertEquals("player", event("4").map.get("userName"));
+        java.util.Set<Object> consumed = new java.util.HashSet<>();
+        for (DataPackable row : rows(CollectDatabase.TYPE_EVENT)) {
+            if (((EventInfo) row).eId.equals("62")) consumed.add(((EventInfo) row).map.get("consume"));
+        }
+        assertEquals(new java.util.HashSet<Object>(java.util.Arrays.asList(5.0, -5.0)), consumed);
+        assertEquals("token", event("900").map.get("value"));
+        assertEquals(3, event("900").map.get("stage"));
+
+        CachesManager.getInstance().setDbCount(10001);
+        AnalyticsHWSdk.onEvent(context, "capped");
+        Thread.sleep(300);
+        assertNull(event("capped"));
+    }
+
+    @Test
+    public void resumeAndPauseTimeSessionsAndActivities() throws Exception {
+        initSdk();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        AnalyticsHWSdk.onResume(activity);
+        Thread.sleep(20);
+        AnalyticsHWSdk.onPause(activity);
+        waitFor(() -> rows(CollectDatabase.TYPE_SESSION).size() == 1);
+        SessionInfo first = (SessionInfo) rows(CollectDatabase.TYPE_SESSION).get(0);
+
+        // a pause more than 30 s after the session start: the next resume opens a new session
+        Field session = AnalyticsHWSdk.sdkEntry.getClass().getDeclaredField("sessionInfo");
+        session.setAccessible(true);
+        ((SessionInfo) session.get(AnalyticsHWSdk.sdkEntry)).startTime -= 31000;
+        AnalyticsHWSdk.onPause(activity);
+        AnalyticsHWSdk.onResume(activity);
+        waitFor(() -> rows(CollectDatabase.TYPE_SESSION).size() == 2);
+        SessionInfo second = (SessionInfo) rows(CollectDatabase.TYPE_SESSION).get(1);
+        assertTrue(second.interval >= 31000);
+        assertFalse(first.sessionId.equals(second.sessionId));
+        assertEquals(31, ((SessionInfo) CollectDatabase.getInstance(context)
+                .select(0, CollectDatabase.getInstance(context).getSessionLimit(first.sessionId)).get(0)).duration);
+    }
+
+    @Test
+    public void sessionsAreUploadedAndDeletedAndKeptWhenTheUploadFails() throws Exception {
+        initSdk();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        AnalyticsHWSdk.onResume(activity);
+        AnalyticsHWSdk.onEvent(context, "7", "click");
+        AnalyticsHWSdk.onPause(activity);
+        waitFor(() -> event("7") != null);
+
+        server.status = 500;
+        int before = rows(CollectDatabase.TYPE_EVENT).size();
+        AnalyticsHWSdk.synchronizationSend(true);
+        Thread.sleep(1500);
+        assertEquals(before, rows(CollectDatabase.TYPE_EVENT).size());
+
+        server.status = 200;
+        server.bodies.clear();
+        AnalyticsHWSdk.synchronizationSend(true);
+        waitFor(() -> rows(CollectDatabase.TYPE_EVENT).isEmpty());
+        String body = server.bodies.get(0);
+        // [mid, appId, appContext, deviceInfo, [[2, session], ..., [1, detail]], nil]
+        assertTrue(body, body.startsWith("[\"" + AnalyticsHWSdk.sdkEntry.getInformation(context).getDeviceId() + "\""));
+        assertTrue(body, body.contains("[2,[\""));
+        assertTrue(body, body.contains("\"7\",\"click\""));
+        assertTrue(body, body.endsWith(",nil]") || body.endsWith(",null]"));
+    }
+
+    @Test
+    public void aCrashIsStoredAndUploadedAtTheNextInit() throws Exception {
+        initSdk();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        List<DataPackable> crashes = rows(CollectDatabase.TYPE_EXCEPTION);
+        assertEquals(1, crashes.size());
+        assertTrue(new String(((ExceptionInfo) crashes.get(0)).message).contains("boom"));
+
+        setStatic(AnalyticsHWSdk.class, "inited", false);
+        server.bodies.clear();
+        initSdk();
+        waitFor(() -> rows(CollectDatabase.TYPE_EXCEPTION).isEmpty());
+        assertTrue(server.bodies.stream().anyMatch(b -> b.contains("boom")));
+    }
+
+    @Test
+    public void deviceIdInformationEnvironmentAndTaskControl() throws Exception {
+        AnalyticsHWSdk.setEnvironment(context, "2.0.0");
+        String[] ids = new String[2];
+        AnalyticsHWSdk.getDeviceId(context, id -> ids[0] = id);
+        assertNull(AnalyticsHWSdk.getInformation(context));
+        initSdk();
+        Information information = AnalyticsHWSdk.getInformation(context);
+        assertEquals("2.0.0", information.getAppVersionName());
+        assertEquals(ids[0], information.getDeviceId());
+        assertEquals("android", information.getDeviceOS());
+        AnalyticsHWSdk.setEnvironment(context, "3.0.0");
+        assertEquals("3.0.0", com.obvivex.analyticshwsdk.entry.AnalyticsHWSdkEntry.getEnvironment(context).getVerName());
+
+        // kept across restarts
+        setStatic(AnalyticsHWSdk.class, "inited", false);
+        initSdk();
+        AnalyticsHWSdk.getDeviceId(context, id -> ids[1] = id);
+        assertNotNull(ids[1]);
+        assertEquals(ids[0], ids[1]);
+
+        AnalyticsHWSdk.onEvent(context, "8");
+        waitFor(() -> event("8") != null);
+        AnalyticsHWSdk.cancelTask();
+        Thread.sleep(1000);
+        assertNotNull(event("8"));
+        AnalyticsHWSdk.synchronizationSend(true);
+        waitFor(() -> event("8") == null);
+    }
+}
