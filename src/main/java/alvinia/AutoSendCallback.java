@@ -4,8 +4,8 @@ import http.SendCallback;
 
 import org.json.JSONObject;
 
-import util.DetectLog;
-import util.NetDataUploader;
+import common.DetectLog;
+import common.NetDataUploader;
 
 /*
  * 自动发送结果回调
@@ -15,16 +15,16 @@ public final class AutoSendCallback implements SendCallback {
      * Both fields are read only on failure, to report the error and hand the payload to the
      * fallback upload.
      */
-    public final DetectContext context;
+    public final TaskHelper context;
     public final String payload;
 
-    public AutoSendCallback(DetectContext context, String payload) {
+    public AutoSendCallback(TaskHelper context, String payload) {
         this.context = context;
         this.payload = payload;
     }
 
     @Override
-    public final void onSendResult(String result) {
+    public final void onResponse(String result) {
         try {
             DetectLog.log("sendNetData res = " + result);
             JSONObject res = new JSONObject(result);
@@ -38,14 +38,14 @@ public final class AutoSendCallback implements SendCallback {
         } catch (Exception e) {
             context.manager.logger.reportLog("yk_nd_error_log", "alvinia",
                     "1.2.8", "ndDetectAutoSend", e.getMessage());
-            NetDataUploader.upload(context.manager.context, payload);
+            NetDataUploader.cacheData(context.manager.context, payload);
         }
     }
 
     @Override
-    public final void onSendError(Exception e) {
+    public final void onFailure(Exception e) {
         context.manager.logger.reportLog("yk_nd_error_log", "alvinia",
                 "1.2.8", "ndDetectAutoSend", e.getMessage());
-        NetDataUploader.upload(context.manager.context, payload);
+        NetDataUploader.cacheData(context.manager.context, payload);
     }
 }

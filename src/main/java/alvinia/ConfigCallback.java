@@ -31,7 +31,7 @@ public final class ConfigCallback implements SendCallback {
             DetectLog.log("getHttpConfigData res = " + response);
 
             JSONObject json = new JSONObject(response);
-            // Any code other than 200 does nothing: no error message and no collection.
+            // Any code other than 200 is a config error, shown like a bad reply.
             if (json.optInt("code") == 200) {
                 JSONObject data = json.getJSONObject("data");
                 // Set before message 1 is sent, because the handler reads it to show the address.
@@ -73,6 +73,10 @@ public final class ConfigCallback implements SendCallback {
 
                 // Runs on the callback thread; startCollect replaces any collection still running.
                 DetectManager.startCollect(manager, checkList, cmdList);
+            } else {
+                Message err = manager.handler.obtainMessage();
+                err.what = 2;
+                manager.handler.sendMessage(err);
             }
         } catch (Exception e) {
             Message err = manager.handler.obtainMessage();

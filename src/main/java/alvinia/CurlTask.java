@@ -28,9 +28,9 @@ public final class CurlTask implements Runnable {
         CurlDetectTask wrapper = new CurlDetectTask(manager.context, list, null);
         wrapper.progressListener = manager.helper;
         // The adapter turns each CurlResult into a CmdResult for the shared command listener.
-        wrapper.resultListener = new CurlResultAdapter(this);
+        wrapper.curlSink = new CurlResultAdapter(this);
         wrapper.curlResult = new CurlResult();
-        wrapper.resultHandler = new CurlResultHandler(wrapper, Looper.getMainLooper());
+        wrapper.completionHandler = new CurlResultHandler(wrapper, Looper.getMainLooper());
         // 1002 is the single-command mode, as in the other command tasks.
         wrapper.runDetection(1002);
     }

@@ -51,6 +51,7 @@ public final class DetectManager {
     public DataHandler handler;
     public final LogSysUtils logger;
     public Future collectFuture;
+    public int sendStatus;
 
     public DetectManager(Context ctx) {
         this.context = ctx;
@@ -61,7 +62,7 @@ public final class DetectManager {
 
         logger = new LogSysUtils(ctx);
         // Static init is called after the instance is built and before the first log post.
-        LogSysUtils.init(AppContextHolder.appId, AppContextHolder.appSecret, "");
+        LogSysUtils.init(AppContextHolder.appId, AppContextHolder.appKey, "");
 
         logger.postOneLog("yk_nd_error_log");
         final File[] cached = NetDataUploader.pendingFiles(ctx);
@@ -127,7 +128,7 @@ public final class DetectManager {
         DataStore store = DetectStateHolder.store;
         // The store is reset before submitting, so the new run starts from empty results and zero
         // times.
-        store.items.clear();
+        store.reports.clear();
         store.startTime = 0L;
         store.endTime = 0L;
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import com.calnelor.networkdetection.detect.ICmdResultListener;
 
 import app.alvinia.CmdResultHandler;
-import app.alvinia.CmdState;
+import app.alvinia.DigResult;
 import app.alvinia.DigDetectTask;
 
 import java.util.ArrayList;
@@ -31,9 +31,9 @@ public final class DigTask implements Runnable {
         DigDetectTask wrapper = new DigDetectTask(manager.context, list);
         wrapper.progressListener = manager.helper;
         // The relay holds this task so results can reach its listener.
-        wrapper.resultListener = new DigRelay(this);
-        wrapper.cmdState = new CmdState();
-        wrapper.resultHandler = new CmdResultHandler(wrapper, Looper.getMainLooper());
+        wrapper.digListener = new DigRelay(this);
+        wrapper.digResult = new DigResult();
+        wrapper.completionHandler = new CmdResultHandler(wrapper, Looper.getMainLooper());
         // Results come back through the main-looper handler.
         wrapper.runDetection(1002);
     }

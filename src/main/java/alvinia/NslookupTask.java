@@ -34,9 +34,9 @@ public final class NslookupTask implements Runnable {
         NslookupDetectTask wrapper = new NslookupDetectTask(manager.context, list);
         wrapper.progressListener = manager.helper;
         // The relay holds this task so results can reach its listener.
-        wrapper.resultListener = new NslookupRelay(this);
-        wrapper.detectData = new DetectData();
-        wrapper.resultHandler = new NsLookupHandler(wrapper, Looper.getMainLooper());
+        wrapper.nslookupSink = new NslookupRelay(this);
+        wrapper.resultHolder = new DetectData();
+        wrapper.networkChecker = new NsLookupHandler(wrapper, Looper.getMainLooper());
         // 1002 is the single-command mode; results come back on the main looper.
         wrapper.runDetection(1002);
     }

@@ -36,9 +36,9 @@ public final class PingTask implements Runnable {
         // No status view is given, so results go only to the listener.
         PingDetectTask wrapper = new PingDetectTask(manager.context, list, null);
         wrapper.progressListener = manager.helper;
-        wrapper.resultListener = listener;
+        wrapper.listener = listener;
         // Results are posted on the main looper, so the listener runs on the UI thread.
-        wrapper.resultHandler = new PingResultHandler(wrapper, Looper.getMainLooper());
+        wrapper.handler = new PingResultHandler(wrapper, Looper.getMainLooper());
         wrapper.pingResult = new PingResult();
         // 1002 is the single-command mode; the full collection in CollectTask uses 1001.
         wrapper.runDetection(1002);

@@ -36,9 +36,9 @@ public final class TracerouteTask implements Runnable {
         // No status view; results go to the listener through the main-looper handler.
         TraceRouteTask wrapper = new TraceRouteTask(manager.context, list, null);
         wrapper.progressListener = manager.helper;
-        wrapper.resultListener = listener;
-        wrapper.traceResult = new TraceRouterResult();
-        wrapper.resultHandler = new TraceHandler(wrapper, Looper.getMainLooper());
+        wrapper.listener = listener;
+        wrapper.result = new TraceRouterResult();
+        wrapper.handler = new TraceHandler(wrapper, Looper.getMainLooper());
         // 1002 is the single-command mode.
         wrapper.runDetection(1002);
     }

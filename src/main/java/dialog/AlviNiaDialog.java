@@ -1,6 +1,6 @@
 package dialog;
 
-import detector.Detector;
+import app.alvinia.DetectTask;
 
 import alvinia.DetectManager;
 
@@ -23,10 +23,10 @@ import com.calnelor.networkdetection.R;
 import com.calnelor.networkdetection.detect.INetDialogListener;
 import com.calnelor.networkdetection.service.AlviNiaService;
 
-import util.AppContextHolder;
-import util.DetectLog;
-import util.DetectStateHolder;
-import util.NetDetectManager;
+import common.AppContextHolder;
+import common.DetectLog;
+import common.DetectStateHolder;
+import common.NetDetectManager;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public final class AlviNiaDialog extends Dialog {
             loadingAnimator.cancel();
         }
         NetDetectManager instance = NetDetectManager.getInstance(activity);
-        AlviNiaService binder = instance.binder;
+        AlviNiaService binder = instance.service;
         if (binder != null) {
             DetectManager controller = binder.controller;
             if (controller != null) {
@@ -121,14 +121,14 @@ public final class AlviNiaDialog extends Dialog {
                 // -1 means no detector is running, so there is nothing to stop.
                 if (index != -1) {
                     // 停止当前正在执行的检测
-                    Detector detector = controller.detectors[index];
+                    DetectTask detector = controller.tasks[index];
                     DetectLog.log("stopDetect");
                     // The report is marked with status 3 before message 3 is sent, so its handler
                     // sees the stopped state.
-                    detector.report.status = 3;
-                    Message message = detector.handler.obtainMessage();
+                    detector.data.status = 3;
+                    Message message = detector.uiHandler.obtainMessage();
                     message.what = 3;
-                    detector.handler.sendMessage(message);
+                    detector.uiHandler.sendMessage(message);
                     // Reset so that a later dismiss does not stop the same detector a second time.
                     controller.currentIndex = -1;
                 }
@@ -138,7 +138,7 @@ public final class AlviNiaDialog extends Dialog {
         // Result defaults to 1 and becomes 2 as soon as any stored report has status 2; with no
         // reports the result stays 1.
         int status = 1;
-        ArrayList<DetectReport> reports = DetectStateHolder.instance.reports;
+        ArrayList<DetectReport> reports = DetectStateHolder.store.reports;
         for (int i = 0; i < reports.size(); i++) {
             if (reports.get(i).status == 2) {
                 status = 2;

@@ -6,10 +6,10 @@ import android.os.Bundle;
 
 import com.calnelor.networkdetection.R;
 
-import NetDiag.DataStore;
-import NetDiag.DetectLog;
-import NetDiag.DetectStateHolder;
-import NetDiag.AlviNiaManager;
+import common.DataStore;
+import common.DetectLog;
+import common.DetectStateHolder;
+import common.NetDetectManager;
 
 import java.lang.ref.WeakReference;
 
@@ -38,7 +38,7 @@ public final class AlviNiaLifecycle implements Application.ActivityLifecycleCall
         if (panel != null && panel.started) {
             panel.started = false;
             DataStore store = DetectStateHolder.store;
-            store.results.clear();
+            store.reports.clear();
             store.startTime = 0L;
             store.endTime = 0L;
             // The same texts are used as for a manual stop, so the button offers to run detection
@@ -72,15 +72,15 @@ public final class AlviNiaLifecycle implements Application.ActivityLifecycleCall
             activityRef = null;
         }
 
-        AlviNiaManager manager = AlviNiaManager.getInstance(activity);
+        NetDetectManager manager = NetDetectManager.getInstance(activity);
         // The service is unbound on any activity's destruction, but only once, because controller
         // is nulled afterwards.
-        if (manager.controller != null && manager.context != null) {
+        if (manager.intent != null && manager.context != null) {
             manager.context.unbindService(manager.connection);
             // service and controller are nulled so the toggle listener sees no bound service and
             // skips detection.
             manager.service = null;
-            manager.controller = null;
+            manager.intent = null;
         }
     }
 }

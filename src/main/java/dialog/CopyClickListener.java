@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.calnelor.networkdetection.R;
 
-import util.ClipboardUtil;
-import util.ContextHolder;
+import common.AppContextHolder;
+import common.ClipboardUtil;
 
 /**
  * Copies the dialog's current label to the clipboard and confirms it with a custom toast. Clicks
@@ -28,17 +28,17 @@ public final class CopyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (!TextUtils.isEmpty(dialog.label)) {
-            ClipboardUtil.copyToClipboard(dialog.context, dialog.label);
-            String message = dialog.context.getString(R.string.ndcopy_success);
+            ClipboardUtil.copyToClipboard(dialog.activity, dialog.label);
+            String message = dialog.activity.getString(R.string.ndcopy_success);
             if (!TextUtils.isEmpty(message)) {
-                // The toast view is inflated from ContextHolder.context rather than from the
-                // dialog's context, so ContextHolder must already have been set.
-                View toastView = LayoutInflater.from(ContextHolder.context).inflate(R.layout.ndcustom_toast, null);
+                // The toast view is inflated from AppContextHolder.context rather than from the
+                // dialog's context, so AppContextHolder must already have been set.
+                View toastView = LayoutInflater.from(AppContextHolder.context).inflate(R.layout.ndcustom_toast, null);
                 ((TextView) toastView.findViewById(R.id.message)).setText(message);
-                int height = ((WindowManager) ContextHolder.context.getSystemService(Context.WINDOW_SERVICE))
+                int height = ((WindowManager) AppContextHolder.context.getSystemService(Context.WINDOW_SERVICE))
                         .getDefaultDisplay().getHeight();
                 // custom toast shown at the vertical middle of the screen
-                Toast toast = new Toast(ContextHolder.context);
+                Toast toast = new Toast(AppContextHolder.context);
                 // The y offset is measured from the top of the screen. For a 1920-pixel-high
                 // display the toast's top edge sits 960 pixels down, so the toast itself hangs
                 // just below the centre.

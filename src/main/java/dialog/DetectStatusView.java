@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.calnelor.networkdetection.R;
 
-import util.DetectLog;
+import common.DetectLog;
 
 /**
  * Renders the progress of a five-step network detection in the dialog's views. Each step has a
@@ -13,13 +13,13 @@ import util.DetectLog;
  * toward the previous step.
  */
 public final class DetectStatusView {
-    public final DetectDialogHolder holder;
+    public final DetectToggleListener holder;
 
     /**
      * All view state is read and written through holder.dialog, so the holder must already have
      * its dialog assigned before any method here is called.
      */
-    public DetectStatusView(DetectDialogHolder holder) {
+    public DetectStatusView(DetectToggleListener holder) {
         this.holder = holder;
     }
 
@@ -39,25 +39,25 @@ public final class DetectStatusView {
             case 1:
                 if (status == 0) {
                     holder.dialog.dnsIcon.setImageResource(R.drawable.ndblack_round);
-                    holder.dialog.dnsName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndblack));
+                    holder.dialog.dnsName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndblack));
                     // Status 0 restarts the rotation on this step's status icon. It keeps the
                     // previous icon image, so only the colours switch to black.
                     AlviNiaDialog.startRotation(holder.dialog, holder.dialog.dnsStatusIcon);
                 } else if (status == 1) {
                     holder.dialog.dnsIcon.setImageResource(R.drawable.ndgreen_round);
-                    holder.dialog.dnsName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndgreen));
+                    holder.dialog.dnsName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndgreen));
                     holder.dialog.dnsStatusIcon.setImageResource(R.drawable.nd_right);
                     // The rotation is reset to 0 because a running animation may have left the
                     // icon at any angle. Without the reset the tick mark would be drawn tilted.
                     holder.dialog.dnsStatusIcon.setRotation(0);
                 } else if (status == 2) {
                     holder.dialog.dnsIcon.setImageResource(R.drawable.ndred_round);
-                    holder.dialog.dnsName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndred));
+                    holder.dialog.dnsName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndred));
                     holder.dialog.dnsStatusIcon.setImageResource(R.drawable.nd_error);
                     holder.dialog.dnsStatusIcon.setRotation(0);
                 } else if (status == 3) {
                     holder.dialog.dnsIcon.setImageResource(R.drawable.nddef_round);
-                    holder.dialog.dnsName.setTextColor(holder.dialog.context.getResources().getColor(R.color.nddef));
+                    holder.dialog.dnsName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.nddef));
                     holder.dialog.dnsStatusIcon.setImageResource(R.drawable.nd_stop);
                     holder.dialog.dnsStatusIcon.setRotation(0);
                 }
@@ -68,24 +68,24 @@ public final class DetectStatusView {
                     // shows a red line leading into it.
                     holder.dialog.pingLineIcon.setImageResource(R.drawable.nd_line_black);
                     holder.dialog.pingIcon.setImageResource(R.drawable.ndblack_round);
-                    holder.dialog.pingName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndblack));
+                    holder.dialog.pingName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndblack));
                     AlviNiaDialog.startRotation(holder.dialog, holder.dialog.pingStatusIcon);
                 } else if (status == 1) {
                     holder.dialog.pingLineIcon.setImageResource(R.drawable.nd_line_green);
                     holder.dialog.pingIcon.setImageResource(R.drawable.ndgreen_round);
-                    holder.dialog.pingName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndgreen));
+                    holder.dialog.pingName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndgreen));
                     holder.dialog.pingStatusIcon.setImageResource(R.drawable.nd_right);
                     holder.dialog.pingStatusIcon.setRotation(0);
                 } else if (status == 2) {
                     holder.dialog.pingLineIcon.setImageResource(R.drawable.nd_line_red);
                     holder.dialog.pingIcon.setImageResource(R.drawable.ndred_round);
-                    holder.dialog.pingName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndred));
+                    holder.dialog.pingName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndred));
                     holder.dialog.pingStatusIcon.setImageResource(R.drawable.nd_error);
                     holder.dialog.pingStatusIcon.setRotation(0);
                 } else if (status == 3) {
                     holder.dialog.pingLineIcon.setImageResource(R.drawable.nd_line_def);
                     holder.dialog.pingIcon.setImageResource(R.drawable.nddef_round);
-                    holder.dialog.pingName.setTextColor(holder.dialog.context.getResources().getColor(R.color.nddef));
+                    holder.dialog.pingName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.nddef));
                     holder.dialog.pingStatusIcon.setImageResource(R.drawable.nd_stop);
                     holder.dialog.pingStatusIcon.setRotation(0);
                 }
@@ -94,24 +94,24 @@ public final class DetectStatusView {
                 if (status == 0) {
                     holder.dialog.tcpLineIcon.setImageResource(R.drawable.nd_line_black);
                     holder.dialog.tcpIcon.setImageResource(R.drawable.ndblack_round);
-                    holder.dialog.tcpName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndblack));
+                    holder.dialog.tcpName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndblack));
                     AlviNiaDialog.startRotation(holder.dialog, holder.dialog.tcpStatusIcon);
                 } else if (status == 1) {
                     holder.dialog.tcpLineIcon.setImageResource(R.drawable.nd_line_green);
                     holder.dialog.tcpIcon.setImageResource(R.drawable.ndgreen_round);
-                    holder.dialog.tcpName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndgreen));
+                    holder.dialog.tcpName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndgreen));
                     holder.dialog.tcpStatusIcon.setImageResource(R.drawable.nd_right);
                     holder.dialog.tcpStatusIcon.setRotation(0);
                 } else if (status == 2) {
                     holder.dialog.tcpLineIcon.setImageResource(R.drawable.nd_line_red);
                     holder.dialog.tcpIcon.setImageResource(R.drawable.ndred_round);
-                    holder.dialog.tcpName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndred));
+                    holder.dialog.tcpName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndred));
                     holder.dialog.tcpStatusIcon.setImageResource(R.drawable.nd_error);
                     holder.dialog.tcpStatusIcon.setRotation(0);
                 } else if (status == 3) {
                     holder.dialog.tcpLineIcon.setImageResource(R.drawable.nd_line_def);
                     holder.dialog.tcpIcon.setImageResource(R.drawable.nddef_round);
-                    holder.dialog.tcpName.setTextColor(holder.dialog.context.getResources().getColor(R.color.nddef));
+                    holder.dialog.tcpName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.nddef));
                     holder.dialog.tcpStatusIcon.setImageResource(R.drawable.nd_stop);
                     holder.dialog.tcpStatusIcon.setRotation(0);
                 }
@@ -120,24 +120,24 @@ public final class DetectStatusView {
                 if (status == 0) {
                     holder.dialog.webLineIcon.setImageResource(R.drawable.nd_line_black);
                     holder.dialog.webIcon.setImageResource(R.drawable.ndblack_round);
-                    holder.dialog.webName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndblack));
+                    holder.dialog.webName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndblack));
                     AlviNiaDialog.startRotation(holder.dialog, holder.dialog.webStatusIcon);
                 } else if (status == 1) {
                     holder.dialog.webLineIcon.setImageResource(R.drawable.nd_line_green);
                     holder.dialog.webIcon.setImageResource(R.drawable.ndgreen_round);
-                    holder.dialog.webName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndgreen));
+                    holder.dialog.webName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndgreen));
                     holder.dialog.webStatusIcon.setImageResource(R.drawable.nd_right);
                     holder.dialog.webStatusIcon.setRotation(0);
                 } else if (status == 2) {
                     holder.dialog.webLineIcon.setImageResource(R.drawable.nd_line_red);
                     holder.dialog.webIcon.setImageResource(R.drawable.ndred_round);
-                    holder.dialog.webName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndred));
+                    holder.dialog.webName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndred));
                     holder.dialog.webStatusIcon.setImageResource(R.drawable.nd_error);
                     holder.dialog.webStatusIcon.setRotation(0);
                 } else if (status == 3) {
                     holder.dialog.webLineIcon.setImageResource(R.drawable.nd_line_def);
                     holder.dialog.webIcon.setImageResource(R.drawable.nddef_round);
-                    holder.dialog.webName.setTextColor(holder.dialog.context.getResources().getColor(R.color.nddef));
+                    holder.dialog.webName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.nddef));
                     holder.dialog.webStatusIcon.setImageResource(R.drawable.nd_stop);
                     holder.dialog.webStatusIcon.setRotation(0);
                 }
@@ -148,33 +148,33 @@ public final class DetectStatusView {
                 if (status == 0) {
                     holder.dialog.mtrLineIcon.setImageResource(R.drawable.nd_line_black);
                     holder.dialog.mtrIcon.setImageResource(R.drawable.ndblack_round);
-                    holder.dialog.mtrName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndblack));
+                    holder.dialog.traceName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndblack));
                     AlviNiaDialog.startRotation(holder.dialog, holder.dialog.traceStatusIcon);
                 } else if (status == 1) {
                     holder.dialog.mtrLineIcon.setImageResource(R.drawable.nd_line_green);
                     holder.dialog.mtrIcon.setImageResource(R.drawable.ndgreen_round);
-                    holder.dialog.mtrName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndgreen));
+                    holder.dialog.traceName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndgreen));
                     holder.dialog.traceStatusIcon.setImageResource(R.drawable.nd_right);
                     holder.dialog.traceStatusIcon.setRotation(0);
                     // A finished last step, whether it passed or failed, ends the whole run. The
                     // button becomes a retry and started is cleared so that a new detection can
                     // begin.
-                    holder.dialog.statusButton.setText(holder.dialog.context.getString(R.string.ndreconnect_detect));
-                    holder.dialog.description.setText(holder.dialog.context.getString(R.string.nddetect_complete));
+                    holder.dialog.statusButton.setText(holder.dialog.activity.getString(R.string.ndreconnect_detect));
+                    holder.dialog.description.setText(holder.dialog.activity.getString(R.string.nddetect_complete));
                     holder.dialog.started = false;
                 } else if (status == 2) {
                     holder.dialog.mtrLineIcon.setImageResource(R.drawable.nd_line_red);
                     holder.dialog.mtrIcon.setImageResource(R.drawable.ndred_round);
-                    holder.dialog.mtrName.setTextColor(holder.dialog.context.getResources().getColor(R.color.ndred));
+                    holder.dialog.traceName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.ndred));
                     holder.dialog.traceStatusIcon.setImageResource(R.drawable.nd_error);
                     holder.dialog.traceStatusIcon.setRotation(0);
-                    holder.dialog.statusButton.setText(holder.dialog.context.getString(R.string.ndreconnect_detect));
-                    holder.dialog.description.setText(holder.dialog.context.getString(R.string.nddetect_complete));
+                    holder.dialog.statusButton.setText(holder.dialog.activity.getString(R.string.ndreconnect_detect));
+                    holder.dialog.description.setText(holder.dialog.activity.getString(R.string.nddetect_complete));
                     holder.dialog.started = false;
                 } else if (status == 3) {
                     holder.dialog.mtrLineIcon.setImageResource(R.drawable.nd_line_def);
                     holder.dialog.mtrIcon.setImageResource(R.drawable.nddef_round);
-                    holder.dialog.mtrName.setTextColor(holder.dialog.context.getResources().getColor(R.color.nddef));
+                    holder.dialog.traceName.setTextColor(holder.dialog.activity.getResources().getColor(R.color.nddef));
                     holder.dialog.traceStatusIcon.setImageResource(R.drawable.nd_stop);
                     holder.dialog.traceStatusIcon.setRotation(0);
                 }
@@ -191,7 +191,7 @@ public final class DetectStatusView {
             // label is the exact text that CopyClickListener puts on the clipboard, without the
             // title prefix that is shown in the subtitle.
             holder.dialog.label = address;
-            holder.dialog.subTitle.setText(holder.dialog.context.getString(R.string.net_detect_title) + address);
+            holder.dialog.subTitle.setText(holder.dialog.activity.getString(R.string.net_detect_title) + address);
             holder.dialog.copyIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -202,7 +202,7 @@ public final class DetectStatusView {
      */
     public final void showError() {
         holder.dialog.started = false;
-        holder.dialog.statusButton.setText(holder.dialog.context.getString(R.string.ndreconnect_detect));
-        holder.dialog.description.setText(holder.dialog.context.getString(R.string.ndnet_error));
+        holder.dialog.statusButton.setText(holder.dialog.activity.getString(R.string.ndreconnect_detect));
+        holder.dialog.description.setText(holder.dialog.activity.getString(R.string.ndnet_error));
     }
 }

@@ -5,8 +5,8 @@ import alvinia.ConfigCallback;
 
 import app.alvinia.DetectTask;
 
-import http.JsonPoster;
-import http.PosterHolder;
+import http.HttpClientHolder;
+import http.HttpRequester;
 
 import android.content.Context;
 import android.os.Message;
@@ -20,13 +20,13 @@ import android.widget.Toast;
 import com.calnelor.networkdetection.R;
 import com.calnelor.networkdetection.service.AlviNiaService;
 
-import NetDiag.AppContextHolder;
-import NetDiag.DataStore;
-import NetDiag.DetectLog;
-import NetDiag.DetectStateHolder;
-import NetDiag.AlviNiaManager;
-import NetDiag.NetworkUtils;
-import NetDiag.ServerConfig;
+import common.ApiConfig;
+import common.AppContextHolder;
+import common.DataStore;
+import common.DetectLog;
+import common.DetectStateHolder;
+import common.NetDetectManager;
+import common.NetUtils;
 
 import org.json.JSONObject;
 
@@ -35,27 +35,27 @@ import org.json.JSONObject;
  */
 public final class DetectToggleListener implements View.OnClickListener {
 
-    public final AlviNiaDialog panel;
+    public final AlviNiaDialog dialog;
 
-    public DetectToggleListener(AlviNiaDialog panel) {
-        this.panel = panel;
+    public DetectToggleListener(AlviNiaDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
         // With no network the toast is shown and started is left unchanged, so the button keeps
         // its current meaning.
-        if (!NetworkUtils.isNetAvailable(AppContextHolder.context)) {
+        if (!NetUtils.isNetworkConnected(AppContextHolder.context)) {
             showNoNetworkToast();
             return;
         }
         // Results and timestamps are cleared on both start and stop, so a stopped run keeps no
         // partial data.
         resetDetectData();
-        panel.started = !panel.started;
+        dialog.started = !dialog.started;
         // started was flipped just above, so true here means the click begins a run and false
         // means it ends one.
-        if (panel.started) {
+        if (dialog.started) {
             startDetection();
         } else {
             stopDetection();
@@ -82,34 +82,34 @@ public final class DetectToggleListener implements View.OnClickListener {
 
     private void resetDetectData() {
         DataStore store = DetectStateHolder.store;
-        store.results.clear();
+        store.reports.clear();
         store.startTime = 0L;
         store.endTime = 0L;
     }
 
     private void startDetection() {
-        panel.statusButton.setText(panel.activity.getString(R.string.ndstop_detect));
-        panel.description.setText(panel.activity.getString(R.string.ndnet_collecting));
+        dialog.statusButton.setText(dialog.activity.getString(R.string.ndstop_detect));
+        dialog.description.setText(dialog.activity.getString(R.string.ndnet_collecting));
         resetAllIcons();
-        AlviNiaManager manager = AlviNiaManager.getInstance(panel.activity);
+        NetDetectManager manager = NetDetectManager.getInstance(dialog.activity);
         DetectStatusView statusView = new DetectStatusView(this);
         AlviNiaService boundService = manager.service;
         // The status listener is set only while the service is bound; with no service, detection
         // is not started and no config request is made.
         if (boundService != null) {
-            boundService.controller.statusListener = statusView;
+            boundService.controller.dataCallback = statusView;
         }
-        AlviNiaService detectService = AlviNiaManager.getInstance(panel.activity).service;
+        AlviNiaService detectService = NetDetectManager.getInstance(dialog.activity).service;
         if (detectService != null) {
             DetectManager detectManager = detectService.controller;
-            JsonPoster poster = PosterHolder.instance;
+            HttpRequester poster = HttpClientHolder.instance;
             ConfigCallback callback = new ConfigCallback(detectManager);
             try {
                 JSONObject body = new JSONObject();
                 body.putOpt("package", AppContextHolder.packageName);
                 body.putOpt("app_id", AppContextHolder.appId);
                 // baseUrl is expected to end with a slash, since the path is appended directly.
-                String url = ServerConfig.baseUrl.concat("api/v1/mobile/getConfig");
+                String url = ApiConfig.baseUrl.concat("api/v1/mobile/getConfig");
                 DetectLog.log("url = " + url);
                 // The config response goes to a ConfigCallback wrapping this controller, which is
                 // what drives the actual detectors.
@@ -119,7 +119,7 @@ public final class DetectToggleListener implements View.OnClickListener {
     }
 
     private void stopDetection() {
-        AlviNiaService detectService = AlviNiaManager.getInstance(panel.activity).service;
+        AlviNiaService detectService = NetDetectManager.getInstance(dialog.activity).service;
         if (detectService != null) {
             DetectManager detectManager = detectService.controller;
             if (detectManager != null) {
@@ -129,46 +129,46 @@ public final class DetectToggleListener implements View.OnClickListener {
                 int index = detectManager.currentIndex;
                 // -1 means no detector is currently running
                 if (index != -1) {
-                    DetectTask task = detectManager.detectors[index];
+                    DetectTask task = detectManager.tasks[index];
                     DetectLog.log("stopDetect");
                     // Status 3 on the task state matches message code 3 sent to its handler below.
-                    task.state.status = 3;
+                    task.data.status = 3;
                     // ask the running task's handler to stop
-                    Message message = task.handler.obtainMessage();
+                    Message message = task.uiHandler.obtainMessage();
                     message.what = 3;
-                    task.handler.sendMessage(message);
+                    task.uiHandler.sendMessage(message);
                     // currentIndex is reset so a second stop does not message the same task again.
                     detectManager.currentIndex = -1;
                 }
             }
         }
-        panel.statusButton.setText(panel.activity.getString(R.string.ndreconnect_detect));
-        panel.description.setText(panel.activity.getString(R.string.ndstop_connecting));
+        dialog.statusButton.setText(dialog.activity.getString(R.string.ndreconnect_detect));
+        dialog.description.setText(dialog.activity.getString(R.string.ndstop_connecting));
     }
 
     /**
      * Puts every step of the chain back to its default look before a new run paints progress.
      */
     private void resetAllIcons() {
-        panel.dnsIcon.setImageResource(R.drawable.nddef_round);
-        panel.dnsName.setTextColor(panel.activity.getResources().getColor(R.color.nddef));
-        panel.dnsStatusIcon.setImageResource(R.drawable.nd_tran);
-        panel.pingLineIcon.setImageResource(R.drawable.nd_line_def);
-        panel.pingIcon.setImageResource(R.drawable.nddef_round);
-        panel.pingName.setTextColor(panel.activity.getResources().getColor(R.color.nddef));
-        panel.pingStatusIcon.setImageResource(R.drawable.nd_tran);
-        panel.tcpLineIcon.setImageResource(R.drawable.nd_line_def);
-        panel.tcpIcon.setImageResource(R.drawable.nddef_round);
-        panel.tcpName.setTextColor(panel.activity.getResources().getColor(R.color.nddef));
-        panel.tcpStatusIcon.setImageResource(R.drawable.nd_tran);
-        panel.mtrLineIcon.setImageResource(R.drawable.nd_line_def);
-        panel.mtrIcon.setImageResource(R.drawable.nddef_round);
-        panel.mtrName.setTextColor(panel.activity.getResources().getColor(R.color.nddef));
+        dialog.dnsIcon.setImageResource(R.drawable.nddef_round);
+        dialog.dnsName.setTextColor(dialog.activity.getResources().getColor(R.color.nddef));
+        dialog.dnsStatusIcon.setImageResource(R.drawable.nd_tran);
+        dialog.pingLineIcon.setImageResource(R.drawable.nd_line_def);
+        dialog.pingIcon.setImageResource(R.drawable.nddef_round);
+        dialog.pingName.setTextColor(dialog.activity.getResources().getColor(R.color.nddef));
+        dialog.pingStatusIcon.setImageResource(R.drawable.nd_tran);
+        dialog.tcpLineIcon.setImageResource(R.drawable.nd_line_def);
+        dialog.tcpIcon.setImageResource(R.drawable.nddef_round);
+        dialog.tcpName.setTextColor(dialog.activity.getResources().getColor(R.color.nddef));
+        dialog.tcpStatusIcon.setImageResource(R.drawable.nd_tran);
+        dialog.mtrLineIcon.setImageResource(R.drawable.nd_line_def);
+        dialog.mtrIcon.setImageResource(R.drawable.nddef_round);
+        dialog.traceName.setTextColor(dialog.activity.getResources().getColor(R.color.nddef));
         // The trace step's status icon is the one that pairs with the mtr row.
-        panel.traceStatusIcon.setImageResource(R.drawable.nd_tran);
-        panel.webLineIcon.setImageResource(R.drawable.nd_line_def);
-        panel.webIcon.setImageResource(R.drawable.nddef_round);
-        panel.webName.setTextColor(panel.activity.getResources().getColor(R.color.nddef));
-        panel.webStatusIcon.setImageResource(R.drawable.nd_tran);
+        dialog.traceStatusIcon.setImageResource(R.drawable.nd_tran);
+        dialog.webLineIcon.setImageResource(R.drawable.nd_line_def);
+        dialog.webIcon.setImageResource(R.drawable.nddef_round);
+        dialog.webName.setTextColor(dialog.activity.getResources().getColor(R.color.nddef));
+        dialog.webStatusIcon.setImageResource(R.drawable.nd_tran);
     }
 }

@@ -4,6 +4,8 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.calnelor.logsys.LogSysUtils;
 import com.calnelor.logsys.utils.NativeUtils;
 
+import http.SendCallback;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStream;
@@ -18,9 +20,9 @@ import java.net.URL;
 public final class LogPostTask implements Runnable {
     public final String url;
     public final String body;
-    public final ResponseCallback callback;
+    public final SendCallback callback;
 
-    public LogPostTask(String url, String body, ResponseCallback callback) {
+    public LogPostTask(String url, String body, SendCallback callback) {
         this.url = url;
         this.body = body;
         this.callback = callback;
@@ -31,7 +33,7 @@ public final class LogPostTask implements Runnable {
         HttpURLConnection httpURLConnection;
         String address = this.url;
         String payload = this.body;
-        ResponseCallback responseCallback = this.callback;
+        SendCallback responseCallback = this.callback;
         try {
             URL requestUrl = new URL(address);
             // The connection is wrapped by Firebase Performance so the request is timed; the cast
@@ -50,9 +52,7 @@ public final class LogPostTask implements Runnable {
             httpURLConnection.setRequestProperty("token", LogSysUtils.Token);
             httpURLConnection.setDoOutput(true);
             DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
-            // writeBytes keeps only the low byte of each char, so non-ASCII text in the payload is
-            // not sent as UTF-8 despite the header.
-            dataOutputStream.writeBytes(payload);
+            dataOutputStream.write(payload.getBytes("UTF-8"));
             dataOutputStream.flush();
             dataOutputStream.close();
             // Only a 200 response is passed on; other codes are silently ignored.

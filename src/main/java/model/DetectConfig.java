@@ -11,6 +11,10 @@ public final class DetectConfig {
     public String command;
     public int type;
     public String configId;
+    /**
+     * TCP 端口
+     */
+    public int port;
 
     public boolean enabled;
 

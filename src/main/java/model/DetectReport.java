@@ -18,7 +18,7 @@ public final class DetectReport {
     /**
      * 检测步骤
      */
-    public final ArrayList steps = new ArrayList<DetectStep>();
+    public final ArrayList<DetectStep> steps = new ArrayList<DetectStep>();
 
     @Override
     public final String toString() {

@@ -16,7 +16,7 @@ public final class DetectStep {
     public long startTime;
 
     // 检测详情
-    public final ArrayList details = new ArrayList();
+    public final ArrayList<String> details = new ArrayList<String>();
 
     @Override
     public final String toString() {

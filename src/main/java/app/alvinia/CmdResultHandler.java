@@ -33,7 +33,7 @@ public final class CmdResultHandler extends Handler {
             cmdResult.time = result.time;
             cmdResult.detail = result.detail;
             // The CmdResult is built even when no result listener is set, and is then dropped.
-            ICmdResultListener listener = digListener.target.cmdResultListener;
+            ICmdResultListener listener = digListener.digTask.listener;
             if (listener != null)
                 listener.onResult(cmdResult);
         }

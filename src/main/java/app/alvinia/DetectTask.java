@@ -8,9 +8,9 @@ import alvinia.TaskHelper;
 import dialog.DetectStatusView;
 import model.DetectReport;
 import model.DetectStep;
-import netdiag.DataStore;
-import netdiag.DetectLog;
-import netdiag.DetectStateHolder;
+import common.DataStore;
+import common.DetectLog;
+import common.DetectStateHolder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public abstract class DetectTask {
                 this.uiHandler.sendMessage(obtainMessage);
             } else if (isStopped()) {
             } else {
-                DataStore dataStore = DetectStateHolder.dataStore;
+                DataStore dataStore = DetectStateHolder.store;
                 DetectReport detectReport = this.data;
                 dataStore.getClass();
                 detectReport.status = 1;
@@ -97,7 +97,7 @@ public abstract class DetectTask {
                 this.uiHandler.sendMessage(obtainMessage2);
             } else if (isStopped()) {
             } else {
-                DataStore dataStore2 = DetectStateHolder.dataStore;
+                DataStore dataStore2 = DetectStateHolder.store;
                 DetectReport detectReport2 = this.data;
                 dataStore2.getClass();
                 detectReport2.status = 2;

@@ -5,8 +5,8 @@ import android.content.Context;
 import alvinia.DigRelay;
 import model.DetectConfig;
 import model.DetectStep;
-import netdiag.DetectLog;
-import netdiag.NetUtils;
+import common.DetectLog;
+import common.NetUtils;
 
 import java.net.InetAddress;
 import java.text.SimpleDateFormat;
@@ -19,9 +19,9 @@ import java.util.Locale;
  * Resolves each target host and writes the result as dig-style text; type 4.
  */
 public final class DigDetectTask extends DetectTask {
-    public CompletionHandler completionHandler;
+    public CmdResultHandler completionHandler;
     public DigRelay digListener;
-    public CmdState digResult;
+    public DigResult digResult;
 
     public DigDetectTask(Context context, ArrayList arrayList) {
         super(context, arrayList, null);
@@ -88,10 +88,10 @@ public final class DigDetectTask extends DetectTask {
                 detectStep.details.add("; <<>> DiG <<>> " + detectConfig.url + "\n;; global options: +cmd\n;; connection timed out; no servers could be reached\n");
                 detectStep.status = 2;
             }
-            detectStep.duration = System.currentTimeMillis() - currentTimeMillis;
+            detectStep.startTime = System.currentTimeMillis() - currentTimeMillis;
             if (this.digResult != null) {
                 // digResult keeps only the duration of the last step.
-                this.digResult.time = detectStep.duration;
+                this.digResult.time = detectStep.startTime;
             }
             this.data.steps.add(detectStep);
         }

@@ -10,8 +10,8 @@ import com.calnelor.networkdetection.detect.IDNSResultListener;
 import dialog.DetectStatusView;
 import model.DetectConfig;
 import model.DetectStep;
-import netdiag.DnsLookupResult;
-import netdiag.NetUtils;
+import common.DnsLookupResult;
+import common.NetUtils;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -145,10 +145,10 @@ public final class NetInfoDetectTask extends DetectTask {
                 detectStep.details.add("当前是否联网:未联网");
                 detectStep.status = 2;
             }
-            detectStep.duration = System.currentTimeMillis() - currentTimeMillis;
+            detectStep.startTime = System.currentTimeMillis() - currentTimeMillis;
             if (this.dnsResult != null) {
                 // dnsResult keeps only the duration of the last step.
-                this.dnsResult.time = detectStep.duration;
+                this.dnsResult.time = detectStep.startTime;
             }
             this.data.steps.add(detectStep);
         }

@@ -13,9 +13,9 @@ import alvinia.NslookupRelay;
  * relay's task.
  */
 public final class NsLookupHandler extends Handler {
-   public final NslookupTask task;
+   public final NslookupDetectTask task;
 
-   public NsLookupHandler(NslookupTask task, Looper looper) {
+   public NsLookupHandler(NslookupDetectTask task, Looper looper) {
       super(looper);
       this.task = task;
    }
@@ -23,7 +23,7 @@ public final class NsLookupHandler extends Handler {
    @Override
    public final void handleMessage(Message msg) {
       super.handleMessage(msg);
-      NslookupTask task = this.task;
+      NslookupDetectTask task = this.task;
       NslookupRelay relay = task.nslookupSink;
       // Without a relay nothing is sent, so the message is dropped with no effect.
       if (relay != null) {
@@ -33,7 +33,7 @@ public final class NsLookupHandler extends Handler {
          result.status = data.status;
          result.time = data.time;
          result.detail = data.detail;
-         ICmdResultListener listener = relay.task.resultListener;
+         ICmdResultListener listener = relay.nslookupTask.listener;
          if (listener != null) {
             listener.onResult(result);
          }

@@ -11,9 +11,9 @@ import com.calnelor.networkdetection.detect.IPingResultListener;
  * data.
  */
 public final class PingResultHandler extends Handler {
-    public final PingTask owner;
+    public final PingDetectTask owner;
 
-    public PingResultHandler(PingTask owner, Looper looper) {
+    public PingResultHandler(PingDetectTask owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }

@@ -19,8 +19,8 @@ public final class TcpResultHandler extends Handler {
     @Override // android.os.Handler
     public final void handleMessage(Message message) {
         super.handleMessage(message);
-        if (this.task.tcpListener != null) {
-            this.task.tcpListener.onResult(this.task.tcpResult);
+        if (this.task.listener != null) {
+            this.task.listener.onResult(this.task.tcpResult);
         }
     }
 }

@@ -16,8 +16,8 @@ import java.util.regex.Pattern;
 import dialog.DetectStatusView;
 import model.DetectConfig;
 import model.DetectStep;
-import util.DetectLog;
-import util.NetworkUtils;
+import common.DetectLog;
+import common.NetUtils;
 
 /**
  * Traceroute built from repeated single pings with a growing TTL, one DetectStep per configured
@@ -92,7 +92,7 @@ public final class TraceRouteTask extends DetectTask {
          step.message = config.url;
          long startTime = System.currentTimeMillis();
          step.details.add("开始traceroute");
-         if (NetworkUtils.isNetworkConnected(this.context)) {
+         if (NetUtils.isNetworkConnected(this.context)) {
             step.details.add("当前是否联网:已联网");
             String host = config.url;
             // Matches the IPv4 address after "From ", which ping prints when a router reports the
@@ -229,6 +229,7 @@ public final class TraceRouteTask extends DetectTask {
          if (this.result != null) {
             // Each target overwrites this value, so it ends up holding the last target's time.
             this.result.time = elapsed;
+            this.result.detail = step.details;
          }
 
          this.data.steps.add(step);

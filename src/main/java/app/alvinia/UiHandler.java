@@ -6,13 +6,13 @@ import alvinia.AutoSendCallback;
 import alvinia.TaskHelper;
 import model.DetectReport;
 import model.DetectStep;
-import util.ApiConfig;
-import util.AppContextHolder;
-import util.DetectLog;
-import util.DetectRecord;
-import util.DetectRecordHolder;
-import http.HttpHelper;
-import http.HttpHelperHolder;
+import common.ApiConfig;
+import common.AppContextHolder;
+import common.DataStore;
+import common.DetectLog;
+import common.DetectStateHolder;
+import http.HttpClientHolder;
+import http.HttpRequester;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -55,7 +55,7 @@ public final class UiHandler extends Handler {
             if (owner.progressListener != null) {
                 DetectManager manager = owner.progressListener.manager;
                 DetectLog.log("sendData");
-                DetectRecord record = DetectRecordHolder.instance;
+                DataStore record = DetectStateHolder.store;
                 record.endTime = System.currentTimeMillis();
                 // The send status is set to -1 before the request, so it reads as pending until
                 // SendDataCallback updates it.
@@ -77,8 +77,8 @@ public final class UiHandler extends Handler {
                         json.putOpt("user_id", AppContextHolder.userId);
                     }
 
-                    if (!TextUtils.isEmpty(AppContextHolder.deviceToken)) {
-                        json.putOpt("device_token", AppContextHolder.deviceToken);
+                    if (!TextUtils.isEmpty(AppContextHolder.fingerDevice)) {
+                        json.putOpt("device_token", AppContextHolder.fingerDevice);
                     }
 
                     JSONArray reportArray = new JSONArray();
@@ -92,7 +92,7 @@ public final class UiHandler extends Handler {
                             child = new JSONArray();
                             for (DetectStep step : (ArrayList<DetectStep>) report.steps) {
                                 j = new JSONObject();
-                                j.putOpt("id", step.id);
+                                j.putOpt("id", step.stepId);
                                 j.putOpt("status", step.status);
                                 j.putOpt("time", step.startTime);
                                 // The step message goes out under the key "url".
@@ -118,7 +118,7 @@ public final class UiHandler extends Handler {
                 }
                 // Also runs after a caught exception, so a partly built object is posted.
                 String jsonStr = json.toString();
-                HttpHelper httpHelper = HttpHelperHolder.instance;
+                HttpRequester httpHelper = HttpClientHolder.instance;
                 SendDataCallback sendDataCallback = new SendDataCallback(manager, jsonStr);
                 httpHelper.post(ApiConfig.baseUrl.concat("api/v1/mobile/sendNet"), jsonStr, sendDataCallback);
             }
@@ -144,8 +144,8 @@ public final class UiHandler extends Handler {
                         json.putOpt("user_id", AppContextHolder.userId);
                     }
 
-                    if (!TextUtils.isEmpty(AppContextHolder.deviceToken)) {
-                        json.putOpt("device_token", AppContextHolder.deviceToken);
+                    if (!TextUtils.isEmpty(AppContextHolder.fingerDevice)) {
+                        json.putOpt("device_token", AppContextHolder.fingerDevice);
                     }
 
                     JSONArray child2 = new JSONArray();
@@ -178,7 +178,7 @@ public final class UiHandler extends Handler {
                     // on a JSON error the part built so far is still sent
                 }
                 String jsonStr = json.toString();
-                HttpHelper httpHelper = HttpHelperHolder.instance;
+                HttpRequester httpHelper = HttpClientHolder.instance;
                 AutoSendCallback autoSendCallback = new AutoSendCallback(taskHelper, jsonStr);
                 httpHelper.post(ApiConfig.baseUrl.concat("api/v1/mobile/sendNet"), jsonStr, autoSendCallback);
             }
@@ -205,20 +205,20 @@ public final class UiHandler extends Handler {
                 int status2 = this.owner.data.type;
                 // obj is added as the percentage text, so "42" shows as "<label>:  42%".
                 domain = (String) message.obj;
-                TextView textView = this.owner.params.container.host.description;
+                TextView textView = this.owner.params.holder.dialog.description;
                 stringBuilder = new StringBuilder();
                 // Types outside 1 to 5 give an empty label, which shows as ":  42%".
                 String text = "";
                 if (status2 == 1) {
-                    text = this.owner.params.container.host.activity.getString(R.string.parse_url_detect);
+                    text = this.owner.params.holder.dialog.activity.getString(R.string.parse_url_detect);
                 } else if (status2 == 2) {
-                    text = this.owner.params.container.host.activity.getString(R.string.ping_detect);
+                    text = this.owner.params.holder.dialog.activity.getString(R.string.ping_detect);
                 } else if (status2 == 3) {
-                    text = this.owner.params.container.host.activity.getString(R.string.tcp_detect);
+                    text = this.owner.params.holder.dialog.activity.getString(R.string.tcp_detect);
                 } else if (status2 == 4) {
-                    text = this.owner.params.container.host.activity.getString(R.string.webview_detect);
+                    text = this.owner.params.holder.dialog.activity.getString(R.string.webview_detect);
                 } else if (status2 == 5) {
-                    text = this.owner.params.container.host.activity.getString(R.string.tr_detect);
+                    text = this.owner.params.holder.dialog.activity.getString(R.string.tr_detect);
                 }
                 stringBuilder.append(text);
                 stringBuilder.append(":  ");

@@ -32,10 +32,10 @@ import com.calnelor.networkdetection.detect.ITcpResultListener;
 import com.calnelor.networkdetection.detect.ITrResultListener;
 import com.calnelor.networkdetection.service.AlviNiaService;
 
-import core.AppContextHolder;
-import core.ApiConfig;
-import core.DetectLog;
-import core.NetDetectManager;
+import common.AppContextHolder;
+import common.ApiConfig;
+import common.DetectLog;
+import common.NetDetectManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -86,11 +86,11 @@ public class AlviNia {
             AlviNiaService service = manager.service;
             if (service != null) {
                 Context context = manager.context;
-                DetectManager detectManager = service.detectManager;
+                DetectManager detectManager = service.controller;
                 if (detectManager != null) {
                     // Set first so the running loop sees the cancel before its task is stopped.
-                    detectManager.cancelled = true;
-                    int taskIndex = detectManager.currentTaskIndex;
+                    detectManager.stopped = true;
+                    int taskIndex = detectManager.currentIndex;
                     // -1 means no task is running; it is reset afterwards so a later stop does not
                     // repeat this.
                     if (taskIndex != -1) {
@@ -98,11 +98,11 @@ public class AlviNia {
                         DetectLog.log("stopDetect");
                         // State 3 and message 3 go together to tell the task and its handler that
                         // it was stopped.
-                        detectTask.info.state = 3;
-                        Message message = detectTask.handler.obtainMessage();
+                        detectTask.data.status = 3;
+                        Message message = detectTask.uiHandler.obtainMessage();
                         message.what = 3;
-                        detectTask.handler.sendMessage(message);
-                        detectManager.currentTaskIndex = -1;
+                        detectTask.uiHandler.sendMessage(message);
+                        detectManager.currentIndex = -1;
                     }
                     Handler handler = detectManager.handler;
                     if (handler != null) {
@@ -111,10 +111,10 @@ public class AlviNia {
                         handler.removeCallbacksAndMessages(null);
                         detectManager.handler = null;
                     }
-                    Future future = detectManager.future;
+                    Future future = detectManager.collectFuture;
                     if (future != null && !future.isDone()) {
                         // True interrupts the worker thread if the task has already started.
-                        detectManager.future.cancel(true);
+                        detectManager.collectFuture.cancel(true);
                     }
                     ExecutorService executor = detectManager.executor;
                     if (executor != null) {
@@ -125,7 +125,7 @@ public class AlviNia {
                 }
                 // Runs even when there was no old manager, so collect calls after init use a live
                 // executor.
-                service.detectManager = new DetectManager(context);
+                service.controller = new DetectManager(context);
             }
         }
         AppContextHolder.appId = appId;
@@ -160,11 +160,11 @@ public class AlviNia {
         dismissAlviNiaDialog();
         AlviNiaDialog dialog = new AlviNiaDialog(activity);
         alviNiaDialog = dialog;
-        dialog.listener = resultListener;
+        dialog.resultListener = resultListener;
         dialog.show();
         if(netActivityLifeCycle != null) {
             // Hands the dialog to the lifecycle callback so it can follow the activity.
-            netActivityLifeCycle.dialog = alviNiaDialog;
+            netActivityLifeCycle.panel = alviNiaDialog;
         }
     }
 
@@ -186,14 +186,14 @@ public class AlviNia {
         // silently, not queued.
         AlviNiaService service = NetDetectManager.getInstance(AppContextHolder.context).service;
         if(service != null){
-            service.detectManager.runCommand(cmd,resultListener);
+            service.controller.runCommand(cmd,resultListener);
         }
     }
 
     public void collectDNSUrl(String url,IDNSResultListener resultListener){
         AlviNiaService service = NetDetectManager.getInstance(AppContextHolder.context).service;
         if(service != null){
-            DetectManager detectManager = service.detectManager;
+            DetectManager detectManager = service.controller;
             ArrayList<DetectConfig> configs = new ArrayList<>();
             DetectConfig config = new DetectConfig();
             config.url = url;
@@ -207,7 +207,7 @@ public class AlviNia {
     public void collectPingUrl(String url,IPingResultListener resultListener){
         AlviNiaService service = NetDetectManager.getInstance(AppContextHolder.context).service;
         if(service != null){
-            DetectManager detectManager = service.detectManager;
+            DetectManager detectManager = service.controller;
             ArrayList<DetectConfig> configs = new ArrayList<>();
             DetectConfig config = new DetectConfig();
             config.url = url;
@@ -224,7 +224,7 @@ public class AlviNia {
     public void collectTcpUrl(String url,int port,ITcpResultListener resultListener){
         AlviNiaService service = NetDetectManager.getInstance(AppContextHolder.context).service;
         if(service != null){
-            DetectManager detectManager = service.detectManager;
+            DetectManager detectManager = service.controller;
             ArrayList<DetectConfig> configs = new ArrayList<>();
             DetectConfig config = new DetectConfig();
             config.url = url;
@@ -238,7 +238,7 @@ public class AlviNia {
     public void collectTraceRouterUrl(String url, ITrResultListener resultListener){
         AlviNiaService service = NetDetectManager.getInstance(AppContextHolder.context).service;
         if(service != null){
-            DetectManager detectManager = service.detectManager;
+            DetectManager detectManager = service.controller;
             ArrayList<DetectConfig> configs = new ArrayList<>();
             DetectConfig config = new DetectConfig();
             config.url = url;

@@ -2,7 +2,7 @@ package com.calnelor.networkdetection.service;
 
 import app.alvinia.DetectTask;
 
-import alvinia.DetectBinder;
+import alvinia.AlviNiaBinder;
 import alvinia.DetectManager;
 
 import android.app.Service;
@@ -11,14 +11,14 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import logging.DetectLog;
+import common.DetectLog;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
 public class AlviNiaService extends Service {
    public DetectManager controller;
-   public final DetectBinder binder = new DetectBinder(this);
+   public final AlviNiaBinder binder = new AlviNiaBinder(this);
 
    @Override
    public final IBinder onBind(Intent intent) {
@@ -41,10 +41,10 @@ public class AlviNiaService extends Service {
             DetectLog.log("stopDetect");
             // Mark the task's progress with state 3 before posting message 3, so its handler sees
             // the stopped state when the message arrives.
-            task.progress.state = 3;
-            Message message = task.handler.obtainMessage();
+            task.data.status = 3;
+            Message message = task.uiHandler.obtainMessage();
             message.what = 3;
-            task.handler.sendMessage(message);
+            task.uiHandler.sendMessage(message);
             manager.currentIndex = -1;
          }
          Handler handler = manager.handler;
@@ -54,11 +54,11 @@ public class AlviNiaService extends Service {
             handler.removeCallbacksAndMessages(null);
             manager.handler = null;
          }
-         Future future = manager.future;
+         Future future = manager.collectFuture;
          if (future != null && !future.isDone()) {
             // cancel(true) interrupts the worker if it is mid-task, and shutdownNow then stops the
             // rest of the pool.
-            manager.future.cancel(true);
+            manager.collectFuture.cancel(true);
          }
          ExecutorService executor = manager.executor;
          if (executor != null) {

@@ -5,6 +5,9 @@ import android.os.Message;
 
 import com.calnelor.networkdetection.detect.CurlResult;
 
+import alvinia.CurlResultAdapter;
+import common.DetectLog;
+import common.NetUtils;
 import dialog.DetectStatusView;
 import model.DetectConfig;
 import model.DetectStep;
@@ -13,14 +16,14 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-public final class CurlTask extends DetectTask {
+public final class CurlDetectTask extends DetectTask {
     public CurlResultAdapter curlSink;
     public CurlResult curlResult;
-    public DigResultHandler completionHandler;
+    public CurlResultHandler completionHandler;
 
-    public CurlTask(Context context, ArrayList<DetectConfig> configs, DetectStatusView statusView) {
+    public CurlDetectTask(Context context, ArrayList<DetectConfig> configs, DetectStatusView statusView) {
         super(context, configs, statusView);
-        this.data.lines = 4;
+        this.data.type = 4;
     }
 
     @Override
@@ -28,14 +31,14 @@ public final class CurlTask extends DetectTask {
         // 自定义检测入口方法
         recordStart();
 
-        for (int i = 0; i < this.configs.size(); ++i) {
-            DetectConfig item = this.configs.get(i);
+        for (int i = 0; i < this.targets.size(); ++i) {
+            DetectConfig item = (DetectConfig) this.targets.get(i);
             DetectLog.log("config = " + item.toString());
             if (this.isStopped() && taskId == 1001) {
                 return;
             }
 
-            this.updateStatus(i);
+            this.reportProgress(i);
 
             DetectStep detectStep = new DetectStep();
             detectStep.stepId = item.configId;
@@ -44,7 +47,7 @@ public final class CurlTask extends DetectTask {
             long stepTime = System.currentTimeMillis();
             String domain = item.url;
             detectStep.details.add("网页访问检测开始" + domain);
-            if (NetworkUtils.isConnected(this.context)) {
+            if (NetUtils.isNetworkConnected(this.context)) {
                 detectStep.details.add("当前是否联网:" + "已联网");
                 String command = item.command;
                 ArrayList<String> cmdList = new ArrayList<>();
@@ -111,7 +114,7 @@ public final class CurlTask extends DetectTask {
         this.recordResult(taskId);
 
         if (this.curlResult != null) {
-            this.curlResult.status = this.data.detail;
+            this.curlResult.status = this.data.status;
             StringBuilder detailBuilder = new StringBuilder("");
             for (DetectStep detectStep : this.data.steps) {
                 for (String detail : detectStep.details) {

@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * Delivers the task's curl result to curlSink on the given looper; the message content is ignored.
  */
-public final class DigResultHandler extends Handler {
-    public final CurlTask task;
+public final class CurlResultHandler extends Handler {
+    public final CurlDetectTask task;
 
-    public DigResultHandler(CurlTask curlTask, Looper looper) {
+    public CurlResultHandler(CurlDetectTask curlTask, Looper looper) {
         super(looper);
         this.task = curlTask;
     }

@@ -2,6 +2,8 @@ package app.alvinia;
 
 import android.content.Context;
 
+import alvinia.NslookupRelay;
+import common.NetUtils;
 import model.DetectConfig;
 import model.DetectStep;
 
@@ -9,31 +11,31 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class NslookupTask extends DetectTask {
+public final class NslookupDetectTask extends DetectTask {
 
     public NslookupRelay nslookupSink;
     public DetectData resultHolder;
     public NsLookupHandler networkChecker;
 
-    public NslookupTask(
+    public NslookupDetectTask(
             Context context,
             ArrayList<DetectConfig> configs
     ) {
         super(context, configs, null);
-        data.lines = 4;
+        data.type = 4;
     }
 
     @Override
     public final void runDetection(int taskId) {
         recordStart();
 
-        for (int i = 0; i < configs.size(); i++) {
-            DetectConfig item = configs.get(i);
+        for (int i = 0; i < targets.size(); i++) {
+            DetectConfig item = (DetectConfig) targets.get(i);
 
             if (isStopped() && taskId == 1001) {
                 return;
             }
-            updateStatus(i);
+            reportProgress(i);
 
             DetectStep detectStep = new DetectStep();
             detectStep.stepId = item.configId;
@@ -43,7 +45,7 @@ public final class NslookupTask extends DetectTask {
 
             detectStep.details.add("nslookup 检测开始: " + item.url);
 
-            if (!NetworkUtils.isConnected(context)) {
+            if (!NetUtils.isNetworkConnected(context)) {
                 detectStep.details.add("当前是否联网: 未联网");
                 detectStep.status = 2;
             } else {
@@ -55,7 +57,7 @@ public final class NslookupTask extends DetectTask {
 
                 try {
                     // 获取系统 DNS
-                    String[] dnsServers = NetworkUtils.getDnsServers(context);
+                    String[] dnsServers = NetUtils.getDnsServers(context);
                     String server = (dnsServers != null && dnsServers.length > 0) ? dnsServers[0] : "";
                     if (!server.isEmpty()) {
                         detectStep.details.add("Server:\t" + server);
@@ -99,7 +101,7 @@ public final class NslookupTask extends DetectTask {
         recordResult(taskId);
 
         if (Objects.nonNull(resultHolder)) {
-            resultHolder.status = data.detail;
+            resultHolder.status = data.status;
         }
 
         if (Objects.nonNull(networkChecker)) {

@@ -6,6 +6,8 @@ import android.os.Message;
 import com.calnelor.networkdetection.detect.IPingResultListener;
 import com.calnelor.networkdetection.detect.PingResult;
 
+import common.DetectLog;
+import common.NetUtils;
 import dialog.DetectStatusView;
 import model.DetectConfig;
 import model.DetectStep;
@@ -15,33 +17,33 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class PingTask extends DetectTask {
+public final class PingDetectTask extends DetectTask {
     public PingResult pingResult;
     public PingResultHandler handler;
     public IPingResultListener listener;
 
     public final int pingCount;  // 软件内置的 ping 次数
 
-    public PingTask(
+    public PingDetectTask(
             Context context,
             ArrayList<DetectConfig> configs,
             DetectStatusView statusView
     ) {
         super(context, configs, statusView);
         pingCount = 3;
-        data.lines = 2;
+        data.type = 2;
     }
 
     @Override
     public final void runDetection(int taskId) {
         recordStart();
 
-        for (int i = 0; i < configs.size(); i++) {
-            DetectConfig item = configs.get(i);
+        for (int i = 0; i < targets.size(); i++) {
+            DetectConfig item = (DetectConfig) targets.get(i);
             if (isStopped() && taskId == 1001) {
                 return;
             }
-            updateStatus(i);
+            reportProgress(i);
 
             DetectStep detectStep = new DetectStep();
             detectStep.stepId = item.configId;
@@ -49,7 +51,7 @@ public final class PingTask extends DetectTask {
             long stepTime = System.currentTimeMillis();
 
             detectStep.details.add("开始Ping...");
-            if (!NetworkUtils.isConnected(context)) {
+            if (!NetUtils.isNetworkConnected(context)) {
                 detectStep.details.add("当前是否联网:\t未联网");
 
                 detectStep.status = 2;
@@ -113,7 +115,7 @@ public final class PingTask extends DetectTask {
         recordResult(taskId);
 
         if (Objects.nonNull(pingResult)) {
-            pingResult.status = data.detail;
+            pingResult.status = data.status;
         }
 
         if (handler != null) {

@@ -1,0 +1,67 @@
+package com.calnelor.networkdetection;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.calnelor.networkdetection.service.AlviNiaService;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import common.ApiConfig;
+import common.DetectStateHolder;
+import common.NetDetectManager;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import stubs.DetectApiServer;
+
+/**
+ * Plays the host app of the detection SDK under Robolectric: the detection API stand-in on
+ * 127.0.0.1, an activity, the service's binder registered, and AlviNia initialised.
+ */
+public final class DetectHost {
+    public final DetectApiServer server;
+    public final Activity activity;
+
+    public DetectHost() throws Exception {
+        // the SDK keeps its connection and lifecycle in statics; each run starts them afresh
+        setStatic(NetDetectManager.class, "instance", null);
+        setStatic(AlviNia.class, "netActivityLifeCycle", null);
+        DetectStateHolder.store.reports.clear();
+        server = new DetectApiServer().target("t1", "127.0.0.1", true);
+        server.command("c1", "curl -s " + server.baseUrl() + "api/v1/mobile/sendNet");
+        ApiConfig.baseUrl = server.baseUrl();
+        Application application = RuntimeEnvironment.getApplication();
+        AlviNiaService service = Robolectric.setupService(AlviNiaService.class);
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, AlviNiaService.class), service.onBind(null));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlviNia.getInstance().init(activity, "YOUR_APP_ID", "YOUR_APP_KEY");
+        await(() -> manager().service != null);
+    }
+
+    public static NetDetectManager manager() {
+        return NetDetectManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+}
