@@ -3,6 +3,8 @@ package com.renvanex.sgs;
 import android.os.Handler;
 import android.os.Message;
 
+import com.alipay.sdk.app.PayTask;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,13 +58,18 @@ public class AlipayHelper {
 	}
 	
 	/**
-	 * orderInfo is not used; the worker thread does nothing and nothing is posted to mHandler.
+	 * The worker thread asks PayTask and posts its raw result to mHandler as message 1.
 	 */
-	public static void pay(String orderInfo) {
+	public static void pay(final String orderInfo) {
         
 		Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
+                String result = new PayTask(sActivity).pay(orderInfo, true);
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = result;
+                mHandler.sendMessage(msg);
             }
         };
         

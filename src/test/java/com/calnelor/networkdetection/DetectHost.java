@@ -29,27 +29,36 @@ public final class DetectHost {
     public final Activity activity;
 
     public DetectHost() throws Exception {
+        server = bindService();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlviNia.getInstance().init(activity, "YOUR_APP_ID", "YOUR_APP_KEY");
+        await(() -> manager().service != null);
+    }
+
+    /**
+     * The host's part before init: the API stand-in with one target and one curl command, and
+     * the service's binder registered with Robolectric.
+     */
+    public static DetectApiServer bindService() throws Exception {
         // the SDK keeps its connection and lifecycle in statics; each run starts them afresh
         setStatic(NetDetectManager.class, "instance", null);
         setStatic(AlviNia.class, "netActivityLifeCycle", null);
         DetectStateHolder.store.reports.clear();
-        server = new DetectApiServer().target("t1", "127.0.0.1", true);
+        DetectApiServer server = new DetectApiServer().target("t1", "127.0.0.1", true);
         server.command("c1", "curl -s " + server.baseUrl() + "api/v1/mobile/sendNet");
         ApiConfig.baseUrl = server.baseUrl();
         Application application = RuntimeEnvironment.getApplication();
         AlviNiaService service = Robolectric.setupService(AlviNiaService.class);
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, AlviNiaService.class), service.onBind(null));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AlviNia.getInstance().init(activity, "YOUR_APP_ID", "YOUR_APP_KEY");
-        await(() -> manager().service != null);
+        return server;
     }
 
     public static NetDetectManager manager() {
         return NetDetectManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

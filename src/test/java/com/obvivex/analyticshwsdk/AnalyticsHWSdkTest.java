@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.obvivex.analyticshwsdk.entry.CachesManager;
+import com.obvivex.analyticshwsdk.support.ActivityInfo;
 import com.obvivex.analyticshwsdk.support.CollectDatabase;
 import com.obvivex.analyticshwsdk.support.CollectInfoManager;
 import com.obvivex.analyticshwsdk.support.DataPackable;
@@ -40,10 +41,7 @@ public class AnalyticsHWSdkTest {
     /** The SDK keeps its state in statics; each test starts it afresh on this test's application. */
     @Before
     public void setUp() throws Exception {
-        CollectInfoManager.release();
-        setStatic(AnalyticsHWSdk.class, "inited", false);
-        setStatic(AnalyticsHWSdk.class, "sdkEntry", null);
-        setStatic(CollectDatabase.class, "uniqueInstance", null);
+        resetSdk();
         context = RuntimeEnvironment.getApplication();
         server = new ReportServer();
         AnalyticsHWSdk.setReportAddress(server.address());
@@ -53,6 +51,14 @@ public class AnalyticsHWSdkTest {
     public void tearDown() {
         AnalyticsHWSdk.cancelTask();
         server.stop();
+    }
+
+    /** Drops the SDK's static state, so the next init starts on the running test's application. */
+    public static void resetSdk() throws Exception {
+        CollectInfoManager.release();
+        setStatic(AnalyticsHWSdk.class, "inited", false);
+        setStatic(AnalyticsHWSdk.class, "sdkEntry", null);
+        setStatic(CollectDatabase.class, "uniqueInstance", null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -150,8 +156,10 @@ public class AnalyticsHWSdkTest {
         AnalyticsHWSdk.onResume(activity);
         Thread.sleep(20);
         AnalyticsHWSdk.onPause(activity);
-        waitFor(() -> rows(CollectDatabase.TYPE_SESSION).size() == 1);
+        waitFor(() -> rows(CollectDatabase.TYPE_SESSION).size() == 1 && rows(CollectDatabase.TYPE_ACTIVITY).size() == 1
+                && ((ActivityInfo) rows(CollectDatabase.TYPE_ACTIVITY).get(0)).duration >= 20);
         SessionInfo first = (SessionInfo) rows(CollectDatabase.TYPE_SESSION).get(0);
+        assertEquals(first.sessionId, ((ActivityInfo) rows(CollectDatabase.TYPE_ACTIVITY).get(0)).sessionId);
 
         // a pause more than 30 s after the session start: the next resume opens a new session
         Field session = AnalyticsHWSdk.sdkEntry.getClass().getDeclaredField("sessionInfo");

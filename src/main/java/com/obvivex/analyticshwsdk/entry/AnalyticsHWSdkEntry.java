@@ -394,6 +394,7 @@ public class AnalyticsHWSdkEntry {
         activityInfo.duration = 0;
         activityInfo.refer = refer;
         activityInfo.realtime = SystemClock.elapsedRealtime();
+        CollectInfoManager.addData(activityInfo);
     }
 
     private SessionInfo newSession(Context context) {

@@ -1,0 +1,94 @@
+package com.renvanex.sgs;
+
+import static com.calnelor.networkdetection.DetectHost.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obvivex.analyticshwsdk.AnalyticsHWSdk;
+import com.obvivex.analyticshwsdk.entry.AnalyticsHWSdkEntry;
+import com.obvivex.analyticshwsdk.support.CollectDatabase;
+import com.obvivex.analyticshwsdk.support.DataPackable;
+import com.obvivex.analyticshwsdk.support.EventInfo;
+
+import org.cocos2dx.lua.GameHost;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+    private GameHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new GameHost();
+        await(() -> AnalyticsHWSdk.getInformation(host.activity) != null);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private EventInfo event(String eId, String ext) {
+        for (DataPackable row : CollectDatabase.getInstance(host.activity).select(CollectDatabase.TYPE_EVENT, "")) {
+            EventInfo event = (EventInfo) row;
+            if (event.eId.equals(eId) && (ext == null || ext.equals(event.ext))) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theThreeEventFormsReachTheAnalyticsSdk() throws Exception {
+        BfsdkHelper.event("101");
+        BfsdkHelper.event("102", "shop");
+        BfsdkHelper.event("103", "buy", "{\"item\":\"sword\",\"count\":2}");
+        BfsdkHelper.event("104", "dropped", "");
+        BfsdkHelper.event("59", "partial", "{\"areaName\":\"s1\"}");
+        BfsdkHelper.event("59", "role", "{\"areaName\":\"s1\",\"playerName\":\"zhaoyun\",\"level\":\"9\"}");
+        BfsdkHelper.event("StandardEvent", "注册事件", "{\"userType\":\"\",\"userName\":\"machao\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> event("6", null) != null && event("59", "role") != null);
+        await(() -> event("101", null) != null && event("102", "shop") != null && event("103", "buy") != null);
+        assertEquals("sword", event("103", "buy").map.get("item"));
+        assertEquals(2, event("103", "buy").map.get("count"));
+        assertEquals("示例平台", event("6", null).map.get("userType"));
+        assertEquals("machao", event("6", null).map.get("userName"));
+        assertNull(event("104", null));
+        assertNull(event("59", "partial"));
+    }
+
+    @Test
+    public void versionRegisterAndIp() throws Exception {
+        BfsdkHelper.setAppVersion("3.1.4");
+        assertEquals("3.1.4", AnalyticsHWSdkEntry.getEnvironment(host.activity).getVerName());
+        SdkHelper.setAppVersion("3.1.5");
+        assertEquals("3.1.5", AnalyticsHWSdkEntry.getEnvironment(host.activity).getVerName());
+
+        StatisticsData.getInstance().gameRegister("guanyu");
+        await(() -> event("6", null) != null);
+        assertEquals("guanyu", event("6", null).map.get("userName"));
+        assertEquals("边锋", event("6", null).map.get("userType"));
+
+        assertEquals("10.0.0.1", StatisticsData.getInstance().intToIp(0x0A000001));
+        StatisticsData.getInstance().getIp(host.activity);
+        assertEquals(StatisticsData.getInstance().intToIp(0), StatisticsData.clientIp);
+    }
+
+    @Test
+    public void theHigherVersionWins() {
+        assertEquals("1.10", BfsdkHelper.getVersionMax("1.2", "1.10"));
+        assertEquals("1.2.1", BfsdkHelper.getVersionMax("1.2.1", "1.2"));
+        assertEquals("1.0", BfsdkHelper.getVersionMax(null, "1.0"));
+        assertEquals("2.0", BfsdkHelper.getVersionMax("2.0", ""));
+        assertEquals("1.0.2", BfsdkHelper.getVersion());
+    }
+}
