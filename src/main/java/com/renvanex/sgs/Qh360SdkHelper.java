@@ -74,6 +74,7 @@ public class Qh360SdkHelper {
     public static void init(Cocos2dxActivity activity){
         sActivity=activity;
 		GoogleUtils.getInstance().init(sActivity);
+		shareDialog = new ShareDialog(activity);
     }
 	//调用登录
 	public static void doSdkLogin(boolean b) {

@@ -6,6 +6,8 @@ import android.util.Log;
 import com.renvanex.sgs.Qh360SdkHelper;
 import com.obvivex.comlib.CommUtils;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -51,6 +53,23 @@ public class FBSdk extends LoginSdk {
         // platform 3 matches the Facebook case in SocialUtils.shareToSocial.
         platform = 3;  //一定要设置
         classID = 2;  //一定要设置
+        // Facebook's login outcome is handed to onSuccess, onCancel and onError below.
+        mLoginManager.registerCallback(CallbackManager.Factory.create(), new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                FBSdk.this.onSuccess(loginResult);
+            }
+
+            @Override
+            public void onCancel() {
+                FBSdk.this.onCancel();
+            }
+
+            @Override
+            public void onError(FacebookException e) {
+                FBSdk.this.onError(e);
+            }
+        });
     }
 
     @Override
