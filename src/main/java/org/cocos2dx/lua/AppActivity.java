@@ -5,8 +5,10 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.calnelor.networkdetection.AlviNia;
+import com.google.android.libraries.play.games.inputmapping.Input;
 import com.renvanex.sgs.Qh360SdkHelper;
 import com.renvanex.sgs.SdkHelper;
+import com.renvanex.sgs.google.MyInputMapProvider;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -21,8 +23,10 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         actInstance = this;
+        PermissionsManager.getInstance().initManager(this, this);
         SdkHelper.init(this);
         AlviNia.getInstance().init(this, "YOUR_ALVINIA_APP_ID", "YOUR_ALVINIA_APP_KEY");
+        Input.getInputMappingClient(this).setInputMappingProvider(new MyInputMapProvider());
     }
 
     @Override

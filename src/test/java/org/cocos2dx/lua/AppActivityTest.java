@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.google.android.libraries.play.games.inputmapping.Input;
+import com.google.android.libraries.play.games.inputmapping.datamodel.InputAction;
+import com.google.android.libraries.play.games.inputmapping.datamodel.InputMap;
+import com.renvanex.sgs.google.InputEventIds;
 
 import com.calnelor.networkdetection.DetectHost;
 import com.obvivex.analyticshwsdk.AnalyticsHWSdk;
@@ -21,6 +27,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,6 +91,16 @@ public class AppActivityTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void theInputMapIsRegistered() throws Exception {
+        host = new GameHost();
+        InputMap map = Input.getInputMappingClient(host.activity).provider.onProvideInputMap();
+        assertEquals(1, map.inputGroups.size());
+        InputAction exit = map.inputGroups.get(0).inputActions.get(0);
+        assertEquals(InputEventIds.EXIT.ordinal(), exit.uniqueId);
+        assertEquals(Collections.singletonList(KeyEvent.KEYCODE_ESCAPE), exit.inputControls.keycodes);
     }
 
     @Test

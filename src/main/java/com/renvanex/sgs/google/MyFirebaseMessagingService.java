@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.renvanex.sgs.Qh360SdkHelper;
 import com.playbest.sgs.R;
 
 import java.util.Map;
@@ -113,7 +114,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // 更新消息推送的 registration token
     private void sendRegistrationToServer(String token) {
-        // 服务器上实现
+        // 交给游戏（firebase_token_change），由游戏上传到服务器
+        Qh360SdkHelper.callFirebaseToken(token);
     }
 
     // 消息通知
@@ -132,13 +134,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // From Android 12 on, one of the mutability flags is required; this branch picks
         // FLAG_MUTABLE and drops ONE_SHOT.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flag = PendingIntent.FLAG_MUTABLE;
+            flag = PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT;
         } else {
-            flag = PendingIntent.FLAG_ONE_SHOT;
+            flag = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT;
         }
 
-        // Request code 0 together with these flags means every notification shares one
-        // PendingIntent slot, so extras from older intents may be reused.
+        // Request code 0 means every notification shares one PendingIntent slot;
+        // FLAG_CANCEL_CURRENT replaces the one before, so only this message's extras are in it.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this,
                 0,
