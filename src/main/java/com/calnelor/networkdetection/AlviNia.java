@@ -176,7 +176,10 @@ public class AlviNia {
 
     public void dismissAlviNiaDialog() {
         if(alviNiaDialog != null) {
-            alviNiaDialog.dismiss();
+            // One its back button already closed has reported its result and is not closed again.
+            if (alviNiaDialog.isShowing()) {
+                alviNiaDialog.dismiss();
+            }
             alviNiaDialog = null;
         }
     }

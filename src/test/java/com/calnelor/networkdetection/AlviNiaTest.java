@@ -47,7 +47,7 @@ public class AlviNiaTest {
 
     @After
     public void tearDown() {
-        host.server.stop();
+        host.stop();
     }
 
     private static DetectManager detectManager() {

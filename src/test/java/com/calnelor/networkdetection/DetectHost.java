@@ -13,11 +13,13 @@ import com.calnelor.networkdetection.service.AlviNiaService;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import alvinia.DetectManager;
 import common.ApiConfig;
 import common.DetectStateHolder;
 import common.NetDetectManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import stubs.DetectApiServer;
 
 /**
@@ -26,13 +28,17 @@ import stubs.DetectApiServer;
  */
 public final class DetectHost {
     public final DetectApiServer server;
+    public final ActivityController<Activity> controller;
     public final Activity activity;
+    public final DetectManager detectManager;
 
     public DetectHost() throws Exception {
         server = bindService();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         AlviNia.getInstance().init(activity, "YOUR_APP_ID", "YOUR_APP_KEY");
         await(() -> manager().service != null);
+        detectManager = manager().service.controller;
     }
 
     /**
@@ -43,6 +49,9 @@ public final class DetectHost {
         // the SDK keeps its connection and lifecycle in statics; each run starts them afresh
         setStatic(NetDetectManager.class, "instance", null);
         setStatic(AlviNia.class, "netActivityLifeCycle", null);
+        Field dialog = AlviNia.class.getDeclaredField("alviNiaDialog");
+        dialog.setAccessible(true);
+        dialog.set(AlviNia.getInstance(), null);
         DetectStateHolder.store.reports.clear();
         DetectApiServer server = new DetectApiServer().target("t1", "127.0.0.1", true);
         server.command("c1", "curl -s " + server.baseUrl() + "api/v1/mobile/sendNet");
@@ -52,6 +61,13 @@ public final class DetectHost {
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, AlviNiaService.class), service.onBind(null));
         return server;
+    }
+
+    /** Ends a run still going on the manager made at the start, and the API stand-in. */
+    public void stop() {
+        detectManager.stopped = true;
+        detectManager.executor.shutdownNow();
+        server.stop();
     }
 
     public static NetDetectManager manager() {
