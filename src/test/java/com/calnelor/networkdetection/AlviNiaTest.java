@@ -132,9 +132,8 @@ public class AlviNiaTest {
         AlviNia.getInstance().collectTcpUrl("127.0.0.1", results::add);
         await(() -> results.size() == 1);
         assertEquals(80, results.get(0).port);
-        if (results.get(0).status == 2) {
-            assertEquals(100, results.get(0).loss);
-        }
+        // whether something listens on port 80 here or not, the loss matches the status
+        assertEquals(results.get(0).status == 1 ? 0 : 100, results.get(0).loss);
     }
 
     @Test

@@ -1,6 +1,9 @@
 package org.cocos2dx.lua;
 
 import static com.calnelor.networkdetection.DetectHost.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
 
 import com.calnelor.networkdetection.DetectHost;
 import com.obvivex.analyticshwsdk.AnalyticsHWSdk;
@@ -49,6 +52,13 @@ public final class GameHost {
             }
         }
         return null;
+    }
+
+    /** Installs an app of that package on the device. */
+    public void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
     public void stop() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 
 import com.facebook.share.model.ShareLinkContent;
@@ -60,12 +59,6 @@ public class SocialUtilsTest {
         return codes;
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(host.activity.getPackageManager()).installPackage(info);
-    }
-
     private String image() throws Exception {
         File file = new File(host.activity.getFilesDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -80,7 +73,7 @@ public class SocialUtilsTest {
         assertEquals("[-2, -2]", shareResults().toString());
         assertNull(activity.getNextStartedActivity());
 
-        install("jp.naver.line.android");
+        host.install("jp.naver.line.android");
         SocialUtils.shareToSocial(100, "title ", "desc ", "http://x", null, 2);
         assertEquals("[0]", shareResults().toString());
         assertEquals("line://msg/text/title desc http://x", activity.getNextStartedActivity().getData().toString());
@@ -94,7 +87,7 @@ public class SocialUtilsTest {
     public void twitterSharesThroughASendIntentWhenInstalled() throws Exception {
         SocialUtils.shareToSocial(100, "t", "d", null, null, 1);
         assertEquals("[-2]", shareResults().toString());
-        install("com.twitter.android");
+        host.install("com.twitter.android");
         SocialUtils.shareToSocial(100, "title", "desc", null, null, 1);
         assertEquals("[0]", shareResults().toString());
         Intent send = activity.getNextStartedActivity();

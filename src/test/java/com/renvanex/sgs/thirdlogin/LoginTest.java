@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -63,12 +62,6 @@ public class LoginTest {
         return json;
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(host.activity.getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void facebookLoginCancelSuccessSessionAndErrors() throws Exception {
         LoginUtils.doLoginIn(LoginConfig.PLATFORM_FB_ID);
@@ -91,7 +84,7 @@ public class LoginTest {
         LoginManager.testError = "denied";
         LoginUtils.doLoginIn(LoginConfig.PLATFORM_FB_ID);
         assertEquals(2, next("QQWX_login").getInt("error_code"));
-        install("com.facebook.katana");
+        host.install("com.facebook.katana");
         LoginUtils.doLoginIn(LoginConfig.PLATFORM_FB_ID);
         JSONObject relogin = next("QQWX_login");
         assertEquals(5, relogin.getInt("error_code"));
@@ -173,7 +166,7 @@ public class LoginTest {
         ShadowActivity activity = shadowOf(host.activity);
         LoginUtils.goToApp(LoginConfig.PLATFORM_FB_ID);
         assertEquals(null, activity.getNextStartedActivity());
-        install("com.facebook.katana");
+        host.install("com.facebook.katana");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.facebook.katana");
         ResolveInfo resolve = new ResolveInfo();
         resolve.activityInfo = new ActivityInfo();
