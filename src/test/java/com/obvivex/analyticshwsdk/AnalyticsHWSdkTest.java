@@ -1,5 +1,6 @@
 package com.obvivex.analyticshwsdk;
 
+import static com.calnelor.networkdetection.DetectHost.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,11 +62,6 @@ public class AnalyticsHWSdkTest {
         setStatic(CollectDatabase.class, "uniqueInstance", null);
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {

@@ -1,5 +1,6 @@
 package com.renvanex.sgs.google;
 
+import static com.calnelor.networkdetection.DetectHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -100,10 +101,6 @@ public class PaymentTest {
         GoogleUtils.consumeProduct("tok3");
         assertTrue(GameHost.received("sgs_log").getString("error_message").startsWith("确认交易成功"));
         await(() -> BillingClient.consumedTokens.contains("tok3"));
-    }
-
-    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        com.calnelor.networkdetection.DetectHost.await(condition);
     }
 
     @Test

@@ -15,7 +15,6 @@ public class LogSysUtils {
     public static String AppKey = "";
     public static String Token = "";
     public static final List<String> reports = new CopyOnWriteArrayList<>();
-    private static Context appContext;
 
     private final Context context;
 
@@ -28,7 +27,6 @@ public class LogSysUtils {
     }
 
     public static void init(Context context, String appId, String token) {
-        appContext = context;
         Token = token == null ? "" : token;
     }
 
