@@ -32,10 +32,17 @@ public final class CollectTask implements Runnable {
         DetectLog.log("start thread  = " + Thread.currentThread());
 
         DataStore store = DetectStateHolder.store;
-        // Start time is stamped here, on the worker, after startCollect reset it to zero.
+        // The store is reset and the start time stamped when this run begins on the worker, so a
+        // stopped run before it has written its last report and the new run starts from empty
+        // results.
+        store.reports.clear();
+        store.endTime = 0L;
         store.startTime = System.currentTimeMillis();
 
         DetectManager dm = manager;
+        // Cleared when this run begins, so a stop from an earlier run does not cancel it, while a
+        // stopped run still on the worker sees its stop until it ends.
+        dm.stopped = false;
         // All wrappers are built first so currentIndex always points to a filled slot.
         dm.tasks[0] = new NetInfoDetectTask(dm.context, list, dm.dataCallback);
         dm.tasks[1] = new PingDetectTask(dm.context, list, dm.dataCallback);

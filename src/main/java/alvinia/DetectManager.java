@@ -8,9 +8,7 @@ import com.calnelor.networkdetection.detect.ICmdResultListener;
 
 import app.alvinia.DetectTask;
 import common.AppContextHolder;
-import common.DataStore;
 import common.DetectLog;
-import common.DetectStateHolder;
 import common.NetDataUploader;
 import dialog.DetectStatusView;
 import model.DetectConfig;
@@ -124,16 +122,6 @@ public final class DetectManager {
         }
 
         DetectLog.log("startCollect thread = " + Thread.currentThread());
-
-        DataStore store = DetectStateHolder.store;
-        // The store is reset before submitting, so the new run starts from empty results and zero
-        // times.
-        store.reports.clear();
-        store.startTime = 0L;
-        store.endTime = 0L;
-
-        // Cleared here so a stop from an earlier run does not cancel the new one.
-        dm.stopped = false;
 
         dm.collectFuture = dm.executor.submit(new CollectTask(dm, checkList, cmdList));
     }

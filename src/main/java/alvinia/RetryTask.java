@@ -29,12 +29,12 @@ public final class RetryTask implements Runnable {
             String content;
             try {
                 FileReader fileReader = new FileReader(cacheFile);
-                // The buffer is sized from the file length, so a single read is expected to fill
-                // it.
+                // The buffer is sized from the file length in bytes, at least its length in chars;
+                // only the chars read make the content.
                 char[] buffer = new char[(int) cacheFile.length()];
-                fileReader.read(buffer);
+                int read = fileReader.read(buffer);
                 fileReader.close();
-                content = new String(buffer);
+                content = new String(buffer, 0, read);
             } catch (Exception e) {
                 content = "";
             }

@@ -22,9 +22,6 @@ public final class NetUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        if (context == null) {
-            return false;
-        }
         NetworkInfo info = connectivity(context).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }

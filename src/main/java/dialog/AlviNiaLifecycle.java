@@ -73,11 +73,11 @@ public final class AlviNiaLifecycle implements Application.ActivityLifecycleCall
         }
 
         NetDetectManager manager = NetDetectManager.getInstance(activity);
-        // The service is unbound on any activity's destruction, but only once, because controller
+        // The service is unbound on any activity's destruction, but only once, because intent
         // is nulled afterwards.
         if (manager.intent != null && manager.context != null) {
             manager.context.unbindService(manager.connection);
-            // service and controller are nulled so the toggle listener sees no bound service and
+            // service and intent are nulled so the toggle listener sees no bound service and
             // skips detection.
             manager.service = null;
             manager.intent = null;

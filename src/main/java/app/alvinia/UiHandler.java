@@ -135,7 +135,7 @@ public final class UiHandler extends Handler {
                     json.putOpt("package", AppContextHolder.packageName);
                     json.putOpt("platform", "Android");
                     json.putOpt("app_id", AppContextHolder.appId);
-                    // The times come from the report itself, not from the run's DetectRecord, and
+                    // The times come from the report itself, not from the run's DataStore, and
                     // no detect_id is sent.
                     json.putOpt("start_time", data2.startTime);
                     json.putOpt("end_time", data2.endTime);

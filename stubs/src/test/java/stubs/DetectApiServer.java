@@ -17,12 +17,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the network-detection API (a server that cannot be had): a local HTTP server on
  * 127.0.0.1. getConfig answers code 200 with a fresh detect_id and the targets and commands the
  * run gave it; sendNet keeps each body and answers {"success":true} for JSON it can parse.
- * A run may set configCode to answer another code, or configReply to answer a text of its own.
+ * A run may set configCode to answer another code.
  */
 public class DetectApiServer {
     public final List<String> sent = new CopyOnWriteArrayList<>();
     public volatile int configCode = 200;
-    public volatile String configReply;
     public volatile String lastDetectId;
     private final JSONArray targets = new JSONArray();
     private final JSONArray commands = new JSONArray();
@@ -61,18 +60,16 @@ public class DetectApiServer {
 
     private void getConfig(HttpExchange exchange) throws IOException {
         ReportServer.readAll(exchange.getRequestBody());
-        String reply = configReply;
-        if (reply == null) {
-            try {
-                lastDetectId = UUID.randomUUID().toString();
-                JSONArray config = new JSONArray()
-                        .put(new JSONObject().put("type", "1").put("content", targets))
-                        .put(new JSONObject().put("type", "2").put("content", commands));
-                reply = new JSONObject().put("code", configCode)
-                        .put("data", new JSONObject().put("detect_id", lastDetectId).put("config", config)).toString();
-            } catch (Exception e) {
-                throw new IOException(e);
-            }
+        String reply;
+        try {
+            lastDetectId = UUID.randomUUID().toString();
+            JSONArray config = new JSONArray()
+                    .put(new JSONObject().put("type", "1").put("content", targets))
+                    .put(new JSONObject().put("type", "2").put("content", commands));
+            reply = new JSONObject().put("code", configCode)
+                    .put("data", new JSONObject().put("detect_id", lastDetectId).put("config", config)).toString();
+        } catch (Exception e) {
+            throw new IOException(e);
         }
         answer(exchange, reply);
     }

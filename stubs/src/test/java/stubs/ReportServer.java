@@ -14,12 +14,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the analytics report endpoint (a server that cannot be had): a local HTTP server on
- * 127.0.0.1 that keeps every POSTed body, decoded from MessagePack to JSON text, and answers with
- * the status a run sets (200 unless told otherwise).
+ * 127.0.0.1 that answers with the status a run sets (200 unless told otherwise), keeps each body it
+ * answers 200, decoded from MessagePack to JSON text, and counts the ones it refuses.
  */
 public class ReportServer {
     public final List<String> bodies = new CopyOnWriteArrayList<String>();
     public volatile int status = 200;
+    public volatile int refused;
     private final HttpServer server;
 
     public ReportServer() throws IOException {
@@ -28,6 +29,8 @@ public class ReportServer {
             byte[] body = readAll(exchange.getRequestBody());
             if (status == 200) {
                 bodies.add(decode(body));
+            } else {
+                refused++;
             }
             byte[] answer = (status == 200 ? "ok" : "error").getBytes("UTF-8");
             exchange.sendResponseHeaders(status, answer.length);

@@ -152,7 +152,7 @@ public class StatisticsData {
 
     public String intToIp(int i) {
 
-        return (i >> 24 & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + (i & 0xFF);
+        return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + (i >> 24 & 0xFF);
     }
 
     public void addNotificaction(Context ctx, String content) {

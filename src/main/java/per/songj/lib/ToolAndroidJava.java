@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.Locale;
@@ -65,10 +66,10 @@ public class ToolAndroidJava {
 			InputStream in = null;
 			byte buffer[] = null;
 			Log.i("ToolAndroidJava GetFileBuffer ", "path="+strFileName);
-			// Paths with a leading slash go to openFileInput, and all others are read from the APK
-			// assets.
+			// Paths with a leading slash are read from the file system, and all others from the
+			// APK assets.
 			if(strFileName.startsWith("/")){
-				in = GetActivity().openFileInput(strFileName);
+				in = new FileInputStream(strFileName);
 			}else{
 				in = GetActivity().getAssets().open(strFileName);
 			}

@@ -25,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import common.DetectStateHolder;
 import dialog.AlviNiaDialog;
 import model.DetectReport;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +103,13 @@ public class AlviNiaDialogTest {
         assertEquals(R.drawable.nd_right, drawn(dialog.traceStatusIcon));
         assertEquals(string(R.string.nddetect_complete), dialog.description.getText().toString());
         assertEquals(string(R.string.ndreconnect_detect), dialog.statusButton.getText().toString());
-        assertEquals(5, DetectStateHolder.store.reports.size());
+        int[] types = DetectStateHolder.store.reports.stream().mapToInt(r -> r.type).toArray();
+        assertEquals("[1, 2, 3, 4, 5]", java.util.Arrays.toString(types));
+        JSONObject body = new JSONObject(host.server.sent.get(0));
+        assertEquals(host.server.lastDetectId, body.getString("detect_id"));
+        assertEquals(5, body.getJSONArray("data").length());
+        assertEquals("t1", body.getJSONArray("data").getJSONObject(0).getJSONArray("detail").getJSONObject(0).getString("id"));
+        assertEquals(-1, manager().service.controller.sendStatus);
     }
 
     @Test
@@ -115,11 +122,12 @@ public class AlviNiaDialogTest {
         assertEquals(string(R.string.ndreconnect_detect), dialog.statusButton.getText().toString());
         assertEquals(string(R.string.ndstop_connecting), dialog.description.getText().toString());
 
-        // run again once the stopped run has ended
-        await(() -> manager().service.controller.collectFuture.isDone());
+        // run again at once: the stopped run ends without going on, the new one finishes once
         dialog.statusButton.performClick();
         assertEquals(R.drawable.nd_tran, drawn(dialog.pingStatusIcon));
-        await(() -> host.server.sent.size() == 1 && !dialog.started);
+        await(() -> !dialog.started);
+        await(() -> host.server.sent.size() == 1);
+        assertEquals(5, new JSONObject(host.server.sent.get(0)).getJSONArray("data").length());
         assertEquals(5, DetectStateHolder.store.reports.size());
     }
 

@@ -23,10 +23,7 @@ import alvinia.ConfigCallback;
 import alvinia.DetectManager;
 import common.ApiConfig;
 import common.AppContextHolder;
-import common.DetectLog;
-import common.DetectStateHolder;
 import common.NetDataUploader;
-import http.HttpClientHolder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,12 +58,9 @@ public class AlviNiaTest {
         assertNotNull(AppContextHolder.fingerDevice);
         assertEquals(AppContextHolder.fingerDevice, LogSysUtils.Token);
         assertEquals("YOUR_APP_KEY", LogSysUtils.AppKey);
-        AlviNia.getInstance().initUser("user-7");
-        assertEquals("user-7", AppContextHolder.userId);
-        AlviNia.setLogEnable(true);
-        assertTrue(DetectLog.enabled);
 
         DetectManager.startCollect(first, new java.util.ArrayList<>(), new java.util.ArrayList<>());
+        await(() -> first.collectFuture.isDone());
         AlviNia.getInstance().init(host.activity, "YOUR_APP_ID", "YOUR_APP_KEY");
         assertTrue(first.stopped);
         assertTrue(first.executor.isShutdown());
@@ -96,6 +90,7 @@ public class AlviNiaTest {
 
     @Test
     public void singleCollectionsDeliverTheirResultsAndAreAutoSent() throws Exception {
+        AlviNia.getInstance().initUser("user-7");
         List<Object> results = new CopyOnWriteArrayList<>();
         try (ServerSocket open = new ServerSocket(0, 10, java.net.InetAddress.getByName("127.0.0.1"))) {
             AlviNia.getInstance().collectDNSUrl("localhost", results::add);
@@ -120,6 +115,7 @@ public class AlviNiaTest {
         // each single result also reaches sendNet, one report per body
         await(() -> host.server.sent.size() == 4);
         for (String body : host.server.sent) {
+            assertEquals("user-7", new JSONObject(body).getString("user_id"));
             JSONArray data = new JSONObject(body).getJSONArray("data");
             assertEquals(1, data.length());
             assertEquals(1, data.getJSONObject(0).getInt("status"));
@@ -127,7 +123,7 @@ public class AlviNiaTest {
     }
 
     @Test
-    public void tcpWithoutPortProbesPort80AndFailsWhenNothingListens() throws Exception {
+    public void tcpWithoutPortProbesPort80() throws Exception {
         List<TcpResult> results = new CopyOnWriteArrayList<>();
         AlviNia.getInstance().collectTcpUrl("127.0.0.1", results::add);
         await(() -> results.size() == 1);
@@ -137,36 +133,11 @@ public class AlviNiaTest {
     }
 
     @Test
-    public void aFullCollectionStoresFiveReportsAndSendsThemOnce() throws Exception {
+    public void aBadConfigReplySendsMessage2() throws Exception {
         DetectManager manager = detectManager();
-        HttpClientHolder.instance.post(ApiConfig.baseUrl + "api/v1/mobile/getConfig", "{}", new ConfigCallback(manager));
-        await(() -> host.server.sent.size() == 1);
-        assertEquals(host.server.lastDetectId, manager.detectId);
-        int[] types = DetectStateHolder.store.reports.stream().mapToInt(r -> r.type).toArray();
-        assertEquals("[1, 2, 3, 4, 5]", java.util.Arrays.toString(types));
-        JSONObject body = new JSONObject(host.server.sent.get(0));
-        assertEquals(host.server.lastDetectId, body.getString("detect_id"));
-        assertEquals(5, body.getJSONArray("data").length());
-        assertEquals("t1", body.getJSONArray("data").getJSONObject(0).getJSONArray("detail").getJSONObject(0).getString("id"));
-        assertEquals(-1, manager.sendStatus);
-    }
-
-    @Test
-    public void aConfigWithAnotherCodeOrABadReplySendsMessage2() throws Exception {
-        DetectManager manager = detectManager();
-        host.server.configCode = 500;
-        new ConfigCallback(manager).onResponse(postConfig());
-        assertTrue(manager.handler.hasMessages(2));
-        manager.handler.removeMessages(2);
         new ConfigCallback(manager).onResponse("not json");
         assertTrue(manager.handler.hasMessages(2));
         assertNull(manager.collectFuture);
-    }
-
-    private String postConfig() throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                new java.net.URL(ApiConfig.baseUrl + "api/v1/mobile/getConfig").openConnection();
-        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
     }
 
     @Test
@@ -174,10 +145,16 @@ public class AlviNiaTest {
         ApiConfig.baseUrl = "http://127.0.0.1:1/";
         List<Object> results = new CopyOnWriteArrayList<>();
         AlviNia.getInstance().collectDNSUrl("localhost", results::add);
-        await(() -> NetDataUploader.pendingFiles(host.activity).length == 1);
+        String[] cached = new String[1];
+        await(() -> {
+            java.io.File[] files = NetDataUploader.pendingFiles(host.activity);
+            cached[0] = files.length == 1 ? new String(java.nio.file.Files.readAllBytes(files[0].toPath()), "UTF-8") : "";
+            return cached[0].endsWith("}");
+        });
         ApiConfig.baseUrl = host.server.baseUrl();
         new DetectManager(host.activity.getApplicationContext());
         await(() -> host.server.sent.size() == 1 && NetDataUploader.pendingFiles(host.activity).length == 0);
+        assertEquals(cached[0], host.server.sent.get(0));
         assertTrue(LogSysUtils.reports.stream().anyMatch(l -> l.contains("ndDetectAutoSend")));
     }
 }

@@ -1,5 +1,6 @@
 package com.obvivex.analyticshwsdk;
 
+import static com.calnelor.networkdetection.DetectHost.await;
 import static com.calnelor.networkdetection.DetectHost.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,8 +21,8 @@ import com.obvivex.analyticshwsdk.support.ExceptionInfo;
 import com.obvivex.analyticshwsdk.support.SessionInfo;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,8 @@ public class AnalyticsHWSdkTest {
         resetSdk();
         context = RuntimeEnvironment.getApplication();
         server = new ReportServer();
+        // uploads are refused until a test lets them through, so the rows it reads stay
+        server.status = 500;
         AnalyticsHWSdk.setReportAddress(server.address());
     }
 
@@ -62,36 +65,35 @@ public class AnalyticsHWSdkTest {
         setStatic(CollectDatabase.class, "uniqueInstance", null);
     }
 
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.call());
-    }
-
     private void initSdk() throws Exception {
         AnalyticsHWSdk.init(context, "1.0.2");
-        waitFor(() -> AnalyticsHWSdk.getInformation(context) != null);
+        await(() -> AnalyticsHWSdk.getInformation(context) != null);
     }
 
     private List<DataPackable> rows(int type) {
         return CollectDatabase.getInstance(context).select(type, "");
     }
 
-    private EventInfo event(String eId) {
-        for (DataPackable row : rows(CollectDatabase.TYPE_EVENT)) {
+    /** The stored events with that id. */
+    public static List<EventInfo> events(Context context, String eId) {
+        List<EventInfo> found = new ArrayList<>();
+        for (DataPackable row : CollectDatabase.getInstance(context).select(CollectDatabase.TYPE_EVENT, "")) {
             if (((EventInfo) row).eId.equals(eId)) {
-                return (EventInfo) row;
+                found.add((EventInfo) row);
             }
         }
-        return null;
+        return found;
+    }
+
+    private EventInfo event(String eId) {
+        List<EventInfo> found = events(context, eId);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     @Test
     public void initFiresTheLaunchEventWithFirstLaunchFlags() throws Exception {
         initSdk();
-        waitFor(() -> event("53") != null);
+        await(() -> event("53") != null);
         EventInfo launch = event("53");
         assertEquals("launch", launch.ext);
         assertEquals(1, launch.map.get("isUserNew"));
@@ -124,7 +126,7 @@ public class AnalyticsHWSdkTest {
         custom.custom.put("stage", 3);
         AnalyticsEvent.setCustomEvent(context, "900", "custom", custom, "token");
         String[] ids = {"4", "6", "14", "62", "21", "61", "15", "17", "22", "1307", "63", "55", "900"};
-        waitFor(() -> {
+        await(() -> {
             for (String id : ids) {
                 if (event(id) == null) return false;
             }
@@ -132,8 +134,8 @@ public class AnalyticsHWSdkTest {
         });
         assertEquals("player", event("4").map.get("userName"));
         java.util.Set<Object> consumed = new java.util.HashSet<>();
-        for (DataPackable row : rows(CollectDatabase.TYPE_EVENT)) {
-            if (((EventInfo) row).eId.equals("62")) consumed.add(((EventInfo) row).map.get("consume"));
+        for (EventInfo consume : events(context, "62")) {
+            consumed.add(consume.map.get("consume"));
         }
         assertEquals(new java.util.HashSet<Object>(java.util.Arrays.asList(5.0, -5.0)), consumed);
         assertEquals("token", event("900").map.get("value"));
@@ -152,7 +154,7 @@ public class AnalyticsHWSdkTest {
         AnalyticsHWSdk.onResume(activity);
         Thread.sleep(20);
         AnalyticsHWSdk.onPause(activity);
-        waitFor(() -> rows(CollectDatabase.TYPE_SESSION).size() == 1 && rows(CollectDatabase.TYPE_ACTIVITY).size() == 1
+        await(() -> rows(CollectDatabase.TYPE_SESSION).size() == 1 && rows(CollectDatabase.TYPE_ACTIVITY).size() == 1
                 && ((ActivityInfo) rows(CollectDatabase.TYPE_ACTIVITY).get(0)).duration >= 20);
         SessionInfo first = (SessionInfo) rows(CollectDatabase.TYPE_SESSION).get(0);
         assertEquals(first.sessionId, ((ActivityInfo) rows(CollectDatabase.TYPE_ACTIVITY).get(0)).sessionId);
@@ -163,7 +165,7 @@ public class AnalyticsHWSdkTest {
         ((SessionInfo) session.get(AnalyticsHWSdk.sdkEntry)).startTime -= 31000;
         AnalyticsHWSdk.onPause(activity);
         AnalyticsHWSdk.onResume(activity);
-        waitFor(() -> rows(CollectDatabase.TYPE_SESSION).size() == 2);
+        await(() -> rows(CollectDatabase.TYPE_SESSION).size() == 2);
         SessionInfo second = (SessionInfo) rows(CollectDatabase.TYPE_SESSION).get(1);
         assertTrue(second.interval >= 31000);
         assertFalse(first.sessionId.equals(second.sessionId));
@@ -178,21 +180,22 @@ public class AnalyticsHWSdkTest {
         AnalyticsHWSdk.onResume(activity);
         AnalyticsHWSdk.onEvent(context, "7", "click");
         AnalyticsHWSdk.onPause(activity);
-        waitFor(() -> event("7") != null);
+        await(() -> event("7") != null);
 
-        server.status = 500;
         int before = rows(CollectDatabase.TYPE_EVENT).size();
+        int refused = server.refused;
         AnalyticsHWSdk.synchronizationSend(true);
-        Thread.sleep(1500);
+        await(() -> server.refused > refused);
+        Thread.sleep(300);
         assertEquals(before, rows(CollectDatabase.TYPE_EVENT).size());
 
         server.status = 200;
-        server.bodies.clear();
         AnalyticsHWSdk.synchronizationSend(true);
-        waitFor(() -> rows(CollectDatabase.TYPE_EVENT).isEmpty());
+        await(() -> rows(CollectDatabase.TYPE_EVENT).isEmpty());
         String body = server.bodies.get(0);
         // [mid, appId, appContext, deviceInfo, [[2, session], ..., [1, detail]], nil]
-        assertTrue(body, body.startsWith("[\"" + AnalyticsHWSdk.sdkEntry.getInformation(context).getDeviceId() + "\""));
+        assertTrue(body, body.startsWith("[\"" + AnalyticsHWSdk.sdkEntry.getInformation(context).getDeviceId()
+                + "\",\"YOUR_OBVIVEX_HW_APP_ID\""));
         assertTrue(body, body.contains("[2,[\""));
         assertTrue(body, body.contains("\"7\",\"click\""));
         assertTrue(body, body.endsWith(",nil]") || body.endsWith(",null]"));
@@ -207,9 +210,9 @@ public class AnalyticsHWSdkTest {
         assertTrue(new String(((ExceptionInfo) crashes.get(0)).message).contains("boom"));
 
         setStatic(AnalyticsHWSdk.class, "inited", false);
-        server.bodies.clear();
+        server.status = 200;
         initSdk();
-        waitFor(() -> rows(CollectDatabase.TYPE_EXCEPTION).isEmpty());
+        await(() -> rows(CollectDatabase.TYPE_EXCEPTION).isEmpty());
         assertTrue(server.bodies.stream().anyMatch(b -> b.contains("boom")));
     }
 
@@ -234,12 +237,15 @@ public class AnalyticsHWSdkTest {
         assertNotNull(ids[1]);
         assertEquals(ids[0], ids[1]);
 
+        server.status = 200;
         AnalyticsHWSdk.onEvent(context, "8");
-        waitFor(() -> event("8") != null);
+        await(() -> event("8") != null);
+        // the send that synchronizationSend makes due in 500 ms does not go out once cancelled
+        AnalyticsHWSdk.synchronizationSend(true);
         AnalyticsHWSdk.cancelTask();
         Thread.sleep(1000);
         assertNotNull(event("8"));
         AnalyticsHWSdk.synchronizationSend(true);
-        waitFor(() -> event("8") == null);
+        await(() -> event("8") == null);
     }
 }

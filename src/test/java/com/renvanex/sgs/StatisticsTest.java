@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.obvivex.analyticshwsdk.AnalyticsHWSdk;
+import com.obvivex.analyticshwsdk.AnalyticsHWSdkTest;
 import com.obvivex.analyticshwsdk.entry.AnalyticsHWSdkEntry;
-import com.obvivex.analyticshwsdk.support.CollectDatabase;
-import com.obvivex.analyticshwsdk.support.DataPackable;
 import com.obvivex.analyticshwsdk.support.EventInfo;
+
+import java.net.InetAddress;
 
 import org.cocos2dx.lua.GameHost;
 import org.junit.After;
@@ -19,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
@@ -37,9 +42,8 @@ public class StatisticsTest {
     }
 
     private EventInfo event(String eId, String ext) {
-        for (DataPackable row : CollectDatabase.getInstance(host.activity).select(CollectDatabase.TYPE_EVENT, "")) {
-            EventInfo event = (EventInfo) row;
-            if (event.eId.equals(eId) && (ext == null || ext.equals(event.ext))) {
+        for (EventInfo event : AnalyticsHWSdkTest.events(host.activity, eId)) {
+            if (ext == null || ext.equals(event.ext)) {
                 return event;
             }
         }
@@ -78,9 +82,13 @@ public class StatisticsTest {
         assertEquals("guanyu", event("6", null).map.get("userName"));
         assertEquals("边锋", event("6", null).map.get("userType"));
 
-        assertEquals("10.0.0.1", StatisticsData.getInstance().intToIp(0x0A000001));
+        // the device is on 192.168.31.7 over Wi-Fi
+        WifiManager wifi = (WifiManager) host.activity.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.31.7"));
+        shadowOf(wifi).setConnectionInfo(info);
         StatisticsData.getInstance().getIp(host.activity);
-        assertEquals(StatisticsData.getInstance().intToIp(0), StatisticsData.clientIp);
+        assertEquals("192.168.31.7", StatisticsData.clientIp);
     }
 
     @Test

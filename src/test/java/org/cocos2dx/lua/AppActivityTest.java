@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -17,9 +16,8 @@ import com.renvanex.sgs.google.InputEventIds;
 
 import com.calnelor.networkdetection.DetectHost;
 import com.obvivex.analyticshwsdk.AnalyticsHWSdk;
+import com.obvivex.analyticshwsdk.AnalyticsHWSdkTest;
 import com.obvivex.analyticshwsdk.support.CollectDatabase;
-import com.obvivex.analyticshwsdk.support.DataPackable;
-import com.obvivex.analyticshwsdk.support.EventInfo;
 import com.renvanex.sgs.BfsdkHelper;
 import com.renvanex.sgs.Qh360SdkHelper;
 
@@ -46,15 +44,6 @@ public class AppActivityTest {
         host.stop();
     }
 
-    private static EventInfo event(Context context, String eId) {
-        for (DataPackable row : CollectDatabase.getInstance(context).select(CollectDatabase.TYPE_EVENT, "")) {
-            if (((EventInfo) row).eId.equals(eId)) {
-                return (EventInfo) row;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void startRunsTheWholeChain() throws Exception {
         // the update's flist is newer than the bundled one (1.0.2)
@@ -68,7 +57,7 @@ public class AppActivityTest {
         assertNotNull(DetectHost.manager().service.controller);
         await(() -> AnalyticsHWSdk.getInformation(host.activity) != null);
         assertEquals("1.10.0", AnalyticsHWSdk.getInformation(host.activity).getAppVersionName());
-        await(() -> event(host.activity, "53") != null);
+        await(() -> !AnalyticsHWSdkTest.events(host.activity, "53").isEmpty());
         assertEquals(AppActivity.actInstance, host.activity);
     }
 
@@ -83,14 +72,11 @@ public class AppActivityTest {
         host.controller.pause();
         await(() -> !CollectDatabase.getInstance(host.activity).select(CollectDatabase.TYPE_SESSION, "").isEmpty()
                 && !CollectDatabase.getInstance(host.activity).select(CollectDatabase.TYPE_ACTIVITY, "").isEmpty());
+        // each of the two pauses logs the online time too: destroy adds one more row, the player's
+        await(() -> AnalyticsHWSdkTest.events(host.activity, "55").size() == 2);
         host.controller.stop().destroy();
-        await(() -> {
-            for (DataPackable row : CollectDatabase.getInstance(host.activity).select(CollectDatabase.TYPE_EVENT, "")) {
-                EventInfo e = (EventInfo) row;
-                if (e.eId.equals("55") && "liubei".equals(e.map.get("userName"))) return true;
-            }
-            return false;
-        });
+        await(() -> AnalyticsHWSdkTest.events(host.activity, "55").size() == 3);
+        assertEquals("liubei", AnalyticsHWSdkTest.events(host.activity, "55").get(2).map.get("userName"));
     }
 
     @Test

@@ -31,6 +31,8 @@ public final class GameHost {
         AnalyticsHWSdkTest.resetSdk();
         ShadowSdkHelper.results.clear();
         reports = new ReportServer();
+        // uploads are refused until a run lets them through, so the rows a test reads stay
+        reports.status = 500;
         AnalyticsHWSdk.setReportAddress(reports.address());
         detectApi = DetectHost.bindService();
         controller = Robolectric.buildActivity(AppActivity.class).setup();

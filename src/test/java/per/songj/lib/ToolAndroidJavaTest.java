@@ -1,5 +1,6 @@
 package per.songj.lib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 
 import org.junit.Test;
@@ -28,6 +30,9 @@ public class ToolAndroidJavaTest {
         assertTrue(ToolAndroidJava.MakeDir(dir.getPath()));
         assertTrue(dir.isDirectory());
         assertTrue(ToolAndroidJava.MakeDir(dir.getPath()));
+        File saved = new File(dir, "save.bin");
+        Files.write(saved.toPath(), new byte[]{1, 2, 3});
+        assertArrayEquals(new byte[]{1, 2, 3}, ToolAndroidJava.GetFileBuffer(saved.getAbsolutePath()));
 
         byte[] flist = ToolAndroidJava.GetFileBuffer("res/flist");
         assertTrue(new String(flist, "UTF-8").startsWith("[\"version\"]"));

@@ -51,7 +51,14 @@ public class GoogleLogin extends LoginSdk{
                     getGoogleAccessToken();
                 } else {
                     // Not signed in yet, start the sign-in flow
-                    gamesSignInClient.signIn();
+                    gamesSignInClient.signIn().addOnCompleteListener(signIn -> {
+                        isInAuthenticated = signIn.isSuccessful() && signIn.getResult().isAuthenticated();
+                        if (isInAuthenticated) {
+                            getGoogleAccessToken();
+                        } else {
+                            cbLoginFailed("sign-in failed");
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

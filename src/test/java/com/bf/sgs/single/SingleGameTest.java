@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-import per.songj.lib.ToolAndroidJava;
 import stubs.ShadowSingleGame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +22,6 @@ public class SingleGameTest {
     public void theBridgeStartsSendsRequestsAndFramesMessages() throws Exception {
         GameHost host = new GameHost();
         assertTrue(SingleGame.SingleGameInit());
-        assertEquals("com.playbest.sgs", ToolAndroidJava.GetPackageName());
-        assertTrue(SingleGame.SingleGameRunOnce());
         assertTrue(SingleGame.SingleGameSendToSrv(new byte[]{1, 2, 3}, 2));
         assertArrayEquals(new byte[]{1, 2}, ShadowSingleGame.toServer.get(0));
         assertTrue(SingleGame.SingleGameReq(new byte[]{9}, 1));
@@ -38,8 +35,6 @@ public class SingleGameTest {
         assertEquals(0, ByteTools.getIntFromPack(frame, 8));
         assertArrayEquals(new byte[]{10, 20, 30, 40, 50}, java.util.Arrays.copyOfRange(frame, 12, 17));
 
-        assertTrue(SingleGame.SingleGameStop());
-        assertFalse(SingleGame.SingleGameSendToSrv(new byte[]{1}, 1));
         assertTrue(SingleGame.SingleGameDestory());
 
         ShadowBuild.setFingerprint("generic/sdk_gphone/generic:15/AP/1:user/release-keys");

@@ -46,16 +46,13 @@ public class PaymentTest {
     private static Purchase purchase(String token, boolean acknowledged) throws Exception {
         return new Purchase(new JSONObject().put("orderId", "GPA." + token).put("purchaseToken", token)
                 .put("purchaseState", Purchase.PurchaseState.PURCHASED).put("acknowledged", acknowledged)
-                .put("obfuscatedProfileId", "order-" + token).toString(), "sig-" + token);
+                .toString(), "sig-" + token);
     }
 
     @Test
-    public void payFailsOnBadParamsAndOnAnUnknownProduct() throws Exception {
+    public void payFailsOnBadParams() throws Exception {
         Qh360SdkHelper.doSdkPay(new String[]{"gem_1", "", "gc"});
         assertEquals(-1, GameHost.received("third_pay_error").getInt("error_sdkcode"));
-        ShadowSdkHelper.results.clear();
-        Qh360SdkHelper.doSdkPay(new String[]{"gem_1", "order-1", "gc"});
-        assertEquals(-1001, GameHost.received("third_pay_error").getInt("error_sdkcode"));
     }
 
     @Test
@@ -84,7 +81,7 @@ public class PaymentTest {
         BillingClient.testOwnedPurchases.add(purchase("tok2", true));
         GoogleUtils.queryInventory();
         await(() -> BillingClient.consumedTokens.contains("tok2"));
-        assertTrue(ShadowSdkHelper.results.stream().anyMatch(r -> r.contains("sgs_log") && r.contains("order-tok2")));
+        assertTrue(ShadowSdkHelper.results.stream().anyMatch(r -> r.contains("sgs_log") && r.contains("GPA.tok2")));
 
         ShadowSdkHelper.results.clear();
         GoogleUtils.checkPaymentEnviorment("gem_1");

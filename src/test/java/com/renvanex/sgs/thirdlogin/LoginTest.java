@@ -46,6 +46,7 @@ public class LoginTest {
         LineLoginApi.testError = null;
         LineLoginApi.sessionToken = null;
         PlayGames.testPlayer = null;
+        PlayGames.testSignInPlayer = null;
         host = new GameHost();
         GameHost.received("check_pay_enviorment");
         ShadowSdkHelper.results.clear();
@@ -130,13 +131,14 @@ public class LoginTest {
     @Test
     public void playGamesSignInAndSession() throws Exception {
         LoginUtils.doLoginIn(LoginConfig.PLATFORM_GOOGLE_ID);
-        assertEquals(1, PlayGames.getGamesSignInClient(host.activity).signInRequests);
+        assertFalse(next("QQWX_login").getBoolean("success"));
         LoginUtils.checkSSOLogin(LoginConfig.PLATFORM_GOOGLE_ID);
         assertFalse(next("check_session").getBoolean("success"));
 
-        PlayGames.testPlayer = new Player("g7", "Zhuge", "Strategist");
+        PlayGames.testSignInPlayer = new Player("g7", "Zhuge", "Strategist");
         LoginUtils.doLoginIn(LoginConfig.PLATFORM_GOOGLE_ID);
         JSONObject login = next("QQWX_login");
+        assertTrue(login.getBoolean("success"));
         assertEquals("g7", login.getString("openId"));
         assertEquals("auth-code-g7", login.getString("token"));
         assertEquals("Strategist", login.getString("title"));

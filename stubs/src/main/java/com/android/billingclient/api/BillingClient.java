@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,8 +73,15 @@ public class BillingClient {
             if (outcome == null) {
                 listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "canceled"), null);
             } else {
+                // the completed purchase carries the ids the flow was launched with
                 List<Purchase> purchases = new ArrayList<>();
-                purchases.add(outcome);
+                try {
+                    purchases.add(new Purchase(new JSONObject(outcome.getOriginalJson())
+                            .put("obfuscatedAccountId", params.obfuscatedAccountId)
+                            .put("obfuscatedProfileId", params.obfuscatedProfileId).toString(), outcome.getSignature()));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
                 listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), purchases);
             }
         });

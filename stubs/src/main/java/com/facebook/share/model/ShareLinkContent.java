@@ -20,9 +20,6 @@ public class ShareLinkContent extends ShareContent {
         private Uri contentUrl;
 
         public Builder setContentUrl(Uri contentUrl) {
-            if (contentUrl == null) {
-                throw new IllegalArgumentException("contentUrl");
-            }
             this.contentUrl = contentUrl;
             return this;
         }

@@ -9,16 +9,14 @@ import com.facebook.share.model.ShareContent;
  * was asked to show.
  */
 public class ShareDialog {
-    public enum Mode { AUTOMATIC, NATIVE, WEB, FEED }
+    public enum Mode { AUTOMATIC }
 
     public ShareContent shownContent;
-    public Mode shownMode;
 
     public ShareDialog(Activity activity) {
     }
 
     public void show(ShareContent content, Mode mode) {
         shownContent = content;
-        shownMode = mode;
     }
 }

@@ -4,17 +4,18 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Stand-in for Play Games Services' sign-in: signed in only while a test's own call set
- * PlayGames.testPlayer; signIn() counts the sign-in flows started.
+ * PlayGames.testPlayer; signIn() acts out a finished sign-in flow, which signs in the player a
+ * test's own call set as PlayGames.testSignInPlayer and otherwise ends signed out.
  */
 public class GamesSignInClient {
-    public int signInRequests;
-
     public Task<AuthenticationResult> isAuthenticated() {
         return Task.forResult(new AuthenticationResult(PlayGames.testPlayer != null));
     }
 
     public Task<AuthenticationResult> signIn() {
-        signInRequests++;
+        if (PlayGames.testSignInPlayer != null) {
+            PlayGames.testPlayer = PlayGames.testSignInPlayer;
+        }
         return isAuthenticated();
     }
 
