@@ -8,6 +8,7 @@ import http.SendCallback;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -55,7 +56,7 @@ public final class LogPostTask implements Runnable {
             dataOutputStream.write(payload.getBytes("UTF-8"));
             dataOutputStream.flush();
             dataOutputStream.close();
-            // Only a 200 response is passed on; other codes are silently ignored.
+            // Only a 200 response is passed on; other codes are reported as a failure.
             if (httpURLConnection.getResponseCode() == 200) {
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -72,6 +73,8 @@ public final class LogPostTask implements Runnable {
                         return;
                     }
                 }
+            } else {
+                responseCallback.onFailure(new IOException("HTTP " + httpURLConnection.getResponseCode()));
             }
         } catch (Exception e) {
             // Any failure, including a bad URL or a timeout after 10 s, ends up here; the callback

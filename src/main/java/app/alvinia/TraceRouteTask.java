@@ -130,6 +130,7 @@ public final class TraceRouteTask extends DetectTask {
 
                   reader.close();
                   process.waitFor();
+                  process.destroy();
                   Matcher hopMatcher = hopPattern.matcher(output);
                   StringBuilder log = new StringBuilder(256);
                   // A hop answered, so it is pinged directly to measure its round trip time.

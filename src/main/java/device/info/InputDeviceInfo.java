@@ -21,9 +21,11 @@ public final class InputDeviceInfo implements InfoProvider {
     int[] deviceIds = inputManager.getInputDeviceIds();
     ArrayList<InputEntry> inputEntries = new ArrayList<>();
     for (int id : deviceIds) {
-      // getInputDevice can return null if the device goes away after the ids are listed; this is
-      // not checked.
+      // getInputDevice returns null if the device goes away after the ids are listed; it is skipped.
       InputDevice device = inputManager.getInputDevice(id);
+      if (device == null) {
+        continue;
+      }
       // The vendor id is stored as decimal text and appended straight after the name, for example
       // "gpio-keys0".
       inputEntries.add(new InputEntry(device.getName(), String.valueOf(device.getVendorId())));

@@ -9,9 +9,9 @@ public abstract class WebViewInfo implements InfoProvider{
     public static String getWebViewVersion() {
         String packageName = "";
         String versionName = "";
-        // WebView.getCurrentWebViewPackage needs API 26; below that the result is " / ". It can
-        // also return null, which is not checked.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // WebView.getCurrentWebViewPackage needs API 26, and is null with no WebView provider;
+        // then the result is " / ".
+        if (Build.VERSION.SDK_INT >= 26 && WebView.getCurrentWebViewPackage() != null) {
             versionName = WebView.getCurrentWebViewPackage().versionName;
             packageName = WebView.getCurrentWebViewPackage().packageName;
         }

@@ -112,6 +112,7 @@ public class BfsdkHelper {
 		}
 		String[] arrayFirst = strVersionFirst.split("\\.");		
 		String[] arraySecond = strVersionSecond.split("\\.");	
+		strResult = strVersionFirst;
 		int nLength = arrayFirst.length > arraySecond.length ? arrayFirst.length : arraySecond.length;
 		for (int i = 0; i < nLength; i++) {
 			if (i >= arrayFirst.length) {
@@ -170,8 +171,7 @@ public class BfsdkHelper {
 	}
 	
 	/**
-	 * Written by event() before the message is posted and read when the message is handled, so a
-	 * quick second call can change how the first message is read.
+	 * The label of the message being handled: each message carries its own.
 	 */
 	private static String labelName = "";
 	public static AnalyticsEvent.LoginInfo info;
@@ -179,6 +179,7 @@ public class BfsdkHelper {
 	public static Handler mHandler = new Handler() {
 		public void handleMessage(Message message) {
 			if (message.what == 1) {
+				labelName = message.getData().getString("label");
 				try {
 					if (labelName.equals("登录事件")) {
 						JSONObject logininfo = new JSONObject((String) message.obj);
@@ -227,6 +228,7 @@ public class BfsdkHelper {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = _strArgs;
+				msg.getData().putString("label", _labelName);
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();

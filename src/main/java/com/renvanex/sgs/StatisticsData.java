@@ -113,8 +113,8 @@ public class StatisticsData {
 
         WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 
-        // 获取Wifi连接管理器
-        if (wifiManager != null) {
+        // 获取Wifi连接管理器（未连上Wifi时遍历网卡地址）
+        if (wifiManager != null && wifiManager.getConnectionInfo().getIpAddress() != 0) {
             // 获取Wifi连接信息
             WifiInfo info = wifiManager.getConnectionInfo();
             clientIp = intToIp(info.getIpAddress());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -58,6 +59,7 @@ public class ToolAndroidJava {
 			Thread.sleep(time, 0);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 	
@@ -76,9 +78,13 @@ public class ToolAndroidJava {
 			
 	    	int nFileLength = in.available(); 
 	    	Log.i("ToolAndroidJava GetFileBuffer ", "path="+strFileName+",nFileLength="+nFileLength);
-	    	// The buffer is sized from available() and filled by a single read call.
-	    	buffer = new byte[nFileLength];
-	    	in.read(buffer); 
+	    	// Read to the end of the stream: available() only sizes the first guess.
+	    	ByteArrayOutputStream out = new ByteArrayOutputStream(nFileLength);
+	    	byte[] chunk = new byte[4096];
+	    	for (int n; (n = in.read(chunk)) != -1; ) {
+	    		out.write(chunk, 0, n);
+	    	}
+	    	buffer = out.toByteArray();
 	    	in.close();
 	    	
 	    	Log.i("ToolAndroidJava GetFileBuffer ", "buffer length="+buffer.length);
@@ -103,7 +109,7 @@ public class ToolAndroidJava {
 		    MessageDigest digester = MessageDigest.getInstance("MD5"); 
 		    digester.reset();
 		    
-		    byte[] buf = new byte[nFileLength]; 
+		    byte[] buf = new byte[Math.max(nFileLength, 4096)]; 
 		    int read = 0; 
 
 		    // Reads repeat until read returns zero or less, feeding only the bytes actually read

@@ -109,6 +109,7 @@ public class AlviNiaDialogTest {
         assertEquals(host.server.lastDetectId, body.getString("detect_id"));
         assertEquals(5, body.getJSONArray("data").length());
         assertEquals("t1", body.getJSONArray("data").getJSONObject(0).getJSONArray("detail").getJSONObject(0).getString("id"));
+        assertTrue(host.server.sent.get(0).contains("网页访问检测开始"));
         assertEquals(-1, manager().service.controller.sendStatus);
     }
 

@@ -142,7 +142,8 @@ public class AlviNiaTest {
 
     @Test
     public void aFailedSendIsCachedAndResentByTheNextManager() throws Exception {
-        ApiConfig.baseUrl = "http://127.0.0.1:1/";
+        // the API answers 404
+        ApiConfig.baseUrl = host.server.baseUrl() + "missing/";
         List<Object> results = new CopyOnWriteArrayList<>();
         AlviNia.getInstance().collectDNSUrl("localhost", results::add);
         String[] cached = new String[1];

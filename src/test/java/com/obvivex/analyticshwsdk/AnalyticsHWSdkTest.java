@@ -159,15 +159,24 @@ public class AnalyticsHWSdkTest {
         SessionInfo first = (SessionInfo) rows(CollectDatabase.TYPE_SESSION).get(0);
         assertEquals(first.sessionId, ((ActivityInfo) rows(CollectDatabase.TYPE_ACTIVITY).get(0)).sessionId);
 
-        // a pause more than 30 s after the session start: the next resume opens a new session
+        // a session 62 s old: a resume right after a pause keeps it
         Field session = AnalyticsHWSdk.sdkEntry.getClass().getDeclaredField("sessionInfo");
         session.setAccessible(true);
-        ((SessionInfo) session.get(AnalyticsHWSdk.sdkEntry)).startTime -= 31000;
+        SessionInfo current = (SessionInfo) session.get(AnalyticsHWSdk.sdkEntry);
+        current.startTime -= 62000;
+        AnalyticsHWSdk.onResume(activity);
+        await(() -> rows(CollectDatabase.TYPE_ACTIVITY).size() == 2);
+        Thread.sleep(300);
+        assertEquals(1, rows(CollectDatabase.TYPE_SESSION).size());
+        // a resume more than 30 s after the last pause opens a new session
         AnalyticsHWSdk.onPause(activity);
+        Field lastPause = AnalyticsHWSdk.sdkEntry.getClass().getDeclaredField("lastSessionEndTime");
+        lastPause.setAccessible(true);
+        lastPause.setLong(AnalyticsHWSdk.sdkEntry, current.startTime + 31000);
         AnalyticsHWSdk.onResume(activity);
         await(() -> rows(CollectDatabase.TYPE_SESSION).size() == 2);
         SessionInfo second = (SessionInfo) rows(CollectDatabase.TYPE_SESSION).get(1);
-        assertTrue(second.interval >= 31000);
+        assertTrue(second.interval >= 62000);
         assertFalse(first.sessionId.equals(second.sessionId));
         assertEquals(31, ((SessionInfo) CollectDatabase.getInstance(context)
                 .select(0, CollectDatabase.getInstance(context).getSessionLimit(first.sessionId)).get(0)).duration);
@@ -180,7 +189,8 @@ public class AnalyticsHWSdkTest {
         AnalyticsHWSdk.onResume(activity);
         AnalyticsHWSdk.onEvent(context, "7", "click");
         AnalyticsHWSdk.onPause(activity);
-        await(() -> event("7") != null);
+        // the pause logs event 55 too
+        await(() -> event("7") != null && event("55") != null);
 
         int before = rows(CollectDatabase.TYPE_EVENT).size();
         int refused = server.refused;
@@ -211,7 +221,9 @@ public class AnalyticsHWSdkTest {
 
         setStatic(AnalyticsHWSdk.class, "inited", false);
         server.status = 200;
-        initSdk();
+        // the report address given to init is the one used
+        AnalyticsHWSdk.setReportAddress("http://127.0.0.1:9/report");
+        AnalyticsHWSdk.init(context, "1.0.2", server.address());
         await(() -> rows(CollectDatabase.TYPE_EXCEPTION).isEmpty());
         assertTrue(server.bodies.stream().anyMatch(b -> b.contains("boom")));
     }

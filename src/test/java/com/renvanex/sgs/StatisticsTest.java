@@ -2,6 +2,7 @@ package com.renvanex.sgs;
 
 import static com.calnelor.networkdetection.DetectHost.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,9 @@ public class StatisticsTest {
         BfsdkHelper.event("104", "dropped", "");
         BfsdkHelper.event("59", "partial", "{\"areaName\":\"s1\"}");
         BfsdkHelper.event("59", "role", "{\"areaName\":\"s1\",\"playerName\":\"zhaoyun\",\"level\":\"9\"}");
+        // a login quickly followed by a registration: each is read under its own label
+        BfsdkHelper.event("StandardEvent", "登录事件",
+                "{\"userType\":\"\",\"userName\":\"zhangfei\",\"areaName\":\"s1\",\"failReason\":\"\"}");
         BfsdkHelper.event("StandardEvent", "注册事件", "{\"userType\":\"\",\"userName\":\"machao\"}");
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> event("6", null) != null && event("59", "role") != null);
@@ -66,6 +70,8 @@ public class StatisticsTest {
         assertEquals(2, event("103", "buy").map.get("count"));
         assertEquals("示例平台", event("6", null).map.get("userType"));
         assertEquals("machao", event("6", null).map.get("userName"));
+        await(() -> event("4", null) != null);
+        assertEquals("zhangfei", event("4", null).map.get("userName"));
         assertNull(event("104", null));
         assertNull(event("59", "partial"));
     }
@@ -82,6 +88,9 @@ public class StatisticsTest {
         assertEquals("guanyu", event("6", null).map.get("userName"));
         assertEquals("边锋", event("6", null).map.get("userType"));
 
+        // off Wi-Fi the address comes from the network interfaces, not a zero Wi-Fi address
+        StatisticsData.getInstance().getIp(host.activity);
+        assertNotEquals("0.0.0.0", StatisticsData.clientIp);
         // the device is on 192.168.31.7 over Wi-Fi
         WifiManager wifi = (WifiManager) host.activity.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -96,6 +105,7 @@ public class StatisticsTest {
         assertEquals("1.10", BfsdkHelper.getVersionMax("1.2", "1.10"));
         assertEquals("1.2.1", BfsdkHelper.getVersionMax("1.2.1", "1.2"));
         assertEquals("1.0", BfsdkHelper.getVersionMax(null, "1.0"));
+        assertEquals("1.2", BfsdkHelper.getVersionMax("1.2", "1.2"));
         assertEquals("2.0", BfsdkHelper.getVersionMax("2.0", ""));
         assertEquals("1.0.2", BfsdkHelper.getVersion());
     }

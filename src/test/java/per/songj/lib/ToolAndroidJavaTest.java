@@ -33,6 +33,8 @@ public class ToolAndroidJavaTest {
         File saved = new File(dir, "save.bin");
         Files.write(saved.toPath(), new byte[]{1, 2, 3});
         assertArrayEquals(new byte[]{1, 2, 3}, ToolAndroidJava.GetFileBuffer(saved.getAbsolutePath()));
+        // a file whose available() is 0 is still read whole
+        assertTrue(new String(ToolAndroidJava.GetFileBuffer("/proc/self/status"), "UTF-8").startsWith("Name:"));
 
         byte[] flist = ToolAndroidJava.GetFileBuffer("res/flist");
         assertTrue(new String(flist, "UTF-8").startsWith("[\"version\"]"));

@@ -80,12 +80,10 @@ public class ByteTools {
 	public static int insertStringToPack(String content, int maxLength, byte[] targetBuf,
 			int offset) {
 		if(maxLength > 0 && content != null){
-			// This checks the character count, not the encoded byte count, so a string with
-			// multibyte GB2312 characters can write more than maxLength bytes.
 			if (content.length() < maxLength) {
 				if (content.length() > 0) {
 					try {
-						System.arraycopy(content.getBytes("GB2312"), 0, targetBuf, offset, content.getBytes("GB2312").length);
+						System.arraycopy(content.getBytes("GB2312"), 0, targetBuf, offset, Math.min(content.getBytes("GB2312").length, maxLength));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 						System.arraycopy(content.getBytes(), 0, targetBuf, offset, content.length());

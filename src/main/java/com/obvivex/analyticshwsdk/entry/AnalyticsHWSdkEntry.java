@@ -30,13 +30,14 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AnalyticsHWSdkEntry {
 
     private static final String TAG = "AnalyticsHWSdk";
     boolean inited;
     boolean onReportSession;
-    private boolean isCalled;
+    private final AtomicBoolean isCalled = new AtomicBoolean();
     private boolean synchronizationSend;
 
     private int dbCount;
@@ -102,31 +103,29 @@ public class AnalyticsHWSdkEntry {
         deviceInfo.getGaid(context, new GetGaidCallback() {
             @Override
             public void onGetGaid() {
-                // This guard is shared with the timer task, so sdkEntryInitForce normally runs
-                // once even if both paths fire.
-                if (isCalled) {
+                // This guard is shared with the timer task, so sdkEntryInitForce runs once even if
+                // both paths fire.
+                if (!isCalled.compareAndSet(false, true)) {
                     return;
                 }
-                isCalled = true;
                 Log.e(TAG, "initial after gaid callback");
                 sdkEntryInitForce(context, initSdkEntryCallback);
             }
         });
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (isCalled) {
+                timer.cancel();
+                if (!isCalled.compareAndSet(false, true)) {
                     return;
                 }
-                isCalled = true;
                 Log.e(TAG, "initial after delay time");
                 sdkEntryInitForce(context, initSdkEntryCallback);
             }
         };
-        Timer timer = new Timer();
-        // Init runs from whichever fires first, the GAID callback or this 2000 ms timer. isCalled
-        // is a plain field, so the two threads can race on it. The timer thread is never
-        // cancelled.
+        // Init runs from whichever fires first, the GAID callback or this 2000 ms timer. The timer
+        // thread ends with its one task.
         timer.schedule(timerTask, 2000);
     }
 
@@ -294,10 +293,10 @@ public class AnalyticsHWSdkEntry {
                             } else {
                                 CachesManager.getInstance().setDbCount(0);
                             }
-                        } else {
+                        } else if (!TextUtils.isEmpty(session.eventIds)) {
                             Log.d(TAG, "session.eventIds value=" + session.eventIds);
-                            // With no comma, one event is assumed, even if eventIds is empty. This
-                            // branch has no floor, so the count can go below 0.
+                            // With no comma there is one event; a session with none leaves the
+                            // count as it is.
                             CachesManager.getInstance().setDbCount(count - 1);
                         }
 
@@ -368,10 +367,9 @@ public class AnalyticsHWSdkEntry {
         if (diff < 500L) {
             diff = thresHold - 1000L;
         }
-        // A new session starts only when the last pause came more than 30 s after this session's
-        // start. The old session's duration is saved in whole seconds, for example 45,300 ms gives
-        // 45.
-        if (lastSessionEndTime - sessionInfo.startTime > 30000L) {
+        // A new session starts only when this resume comes more than 30 s after the last pause.
+        // The old session's duration is saved in whole seconds, for example 45,300 ms gives 45.
+        if (sTime - lastSessionEndTime > 30000L) {
             sessionInfo.duration = diff / 1000L;
             CollectInfoManager.updateDuration(sessionInfo);
             long interval = sTime - sessionInfo.startTime;
@@ -471,6 +469,7 @@ public class AnalyticsHWSdkEntry {
             return information;
         } catch (Exception e) {
             e.printStackTrace();
+            information = null;
         }
 
         // null is returned when building fails, for example if init has not set environment or

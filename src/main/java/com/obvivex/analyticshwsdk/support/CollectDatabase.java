@@ -369,12 +369,13 @@ public class CollectDatabase extends SQLiteOpenHelper {
 
     public List<DataPackable> select(int type, String where) {
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         synchronized (lock) {
             try {
                 db = getReadableDatabase();
                 List<DataPackable> list = new ArrayList<DataPackable>();
                 // The where text is appended as given; pass "" to read every row.
-                Cursor cursor = db.rawQuery(String.format("SELECT * FROM %s %s", TABLE_NAMES[type], where), null);
+                cursor = db.rawQuery(String.format("SELECT * FROM %s %s", TABLE_NAMES[type], where), null);
                 DataPackable item;
                 while (cursor.moveToNext()) {
                     switch (type) {
@@ -444,6 +445,9 @@ public class CollectDatabase extends SQLiteOpenHelper {
                 // Null means the query failed, which callers must tell apart from an empty list.
                 return null;
             } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 if (db != null) {
                     db.close();
                 }

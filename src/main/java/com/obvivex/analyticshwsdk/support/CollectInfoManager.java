@@ -44,9 +44,11 @@ public class CollectInfoManager {
     // 线程池
     private static ExecutorService addDataService;       //用于添加数据到db的线程池
 
+    private static Thread localThread;
+
     /**
-     * Safe to call more than once; each field is created only when it is null. Every call still
-     * starts a new drain thread and tries to wake the remote task.
+     * Safe to call more than once; each field is created only when it is null, and the drain thread
+     * only when none is running. Every call tries to wake the remote task.
      */
     public static void init(Context context, Runnable sendRunnable) {
 
@@ -79,7 +81,10 @@ public class CollectInfoManager {
         // from earlier runs too.
         CachesManager.getInstance().setDbCount(db.getAllCount());
 
-        new Thread(localRunnable).start();
+        if (localThread == null || !localThread.isAlive()) {
+            localThread = new Thread(localRunnable);
+            localThread.start();
+        }
 
         awakeRemoteTask();
     }
@@ -101,9 +106,10 @@ public class CollectInfoManager {
                         break;
                     }
                     // A failed insert puts the item back at the tail, so it is retried after the
-                    // items queued behind it; take and put block and never drop data.
+                    // items queued behind it. With the cache full it is dropped: put would block
+                    // this thread, the only one that drains the cache.
                     if (db.insert(data) == -1) {
-                        cache.put(data);
+                        cache.offer(data);
                     } else {
                         if (debug) {
                             Log.d(TAG, "add packable info to db success " + db.getTableName(data));

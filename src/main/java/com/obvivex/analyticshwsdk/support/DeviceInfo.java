@@ -515,7 +515,7 @@ public class DeviceInfo implements DataPackable {
     public int getPackSize() {
         // This must mirror messagePack field by field. locationInfo is measured through its own
         // getPackSize, so check() must have replaced a null locationInfo before this runs.
-        return DataPacker.getPackSize(35)
+        int size = DataPacker.getPackSize(35)
                 + DataPacker.getPackSize(model)
                 + DataPacker.getPackSize(osVerInt)
                 + locationInfo.getPackSize()
@@ -554,6 +554,10 @@ public class DeviceInfo implements DataPackable {
                 + DataPacker.getPackSize(s_oneid)
                 + DataPacker.getPackSize(installation_time_rand)
                 ;
+        for (DataPackable obj : caidInfos) {
+            size += obj.getPackSize();
+        }
+        return size;
     }
 
     /**
@@ -914,6 +918,7 @@ public class DeviceInfo implements DataPackable {
                 result = result + new String(re);
             }
             in.close();
+            process.destroy();
             if (TextUtils.isEmpty(result.trim())) {
                 return 0;
             }
@@ -1182,10 +1187,7 @@ public class DeviceInfo implements DataPackable {
                 apnMnc = c.getString(c.getColumnIndex("mnc"));
 
                 String proxy = c.getString(c.getColumnIndex("proxy"));
-                // apnProxy is set only to true, never back to false here, so a value set by an
-                // earlier update() stays true.
-                if (!(proxy == null || proxy.trim().equals("")))
-                    apnProxy = true;
+                apnProxy = !(proxy == null || proxy.trim().equals(""));
 
             }
         } catch (Exception e) {

@@ -401,13 +401,14 @@ public class GoogleUtils implements PurchasesUpdatedListener, PurchasesResponseL
 
     /**
      * When the client is ready this reconnects, and onBillingSetupFinished then reports the result
-     * and queries purchases again.
+     * and queries purchases again; when it is not, this reports -1 and connects again.
      */
     public static void checkPaymentEnviorment(String productId) {
         Log.i("checkPaymentEnviorment", "检查谷歌支付环境");
         if(!getInstance().billingClient.isReady()) {
             Log.e(TAG, "检查谷歌支付环境-支付环境未准备");
             Qh360SdkHelper.callCheckPayEnviormentResult(-1, googlePaymentInitErrorMsg, "");
+            getInstance().billingClient.startConnection(getInstance());
         }
         else{
             getInstance().billingClient.startConnection(getInstance());
@@ -508,5 +509,6 @@ public class GoogleUtils implements PurchasesUpdatedListener, PurchasesResponseL
 
 
     public void onDestroy() {
+        billingClient.endConnection();
     }
 }

@@ -75,6 +75,7 @@ public class GoogleLogin extends LoginSdk{
 
     @Override
     public void doLoginOut() {
+        isInAuthenticated = false;
         JSONObject result = new JSONObject();
         try {
             result.put("name", "QQWX_logout");
@@ -114,11 +115,14 @@ public class GoogleLogin extends LoginSdk{
         // server-side access
         gamesSignInClient.requestServerSideAccess("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com", true)
                 .addOnCompleteListener(task -> {
-                    // On failure no callback is sent, so the caller gets no login or session
-                    // result.
+                    // On failure the session check or the login is answered as failed.
                     if (task.isSuccessful()) {
                         String serverAuthCode = task.getResult();
                         getGoogleInfo(serverAuthCode);
+                    } else if (isCheckSSO) {
+                        cbSessionInValid(false, "", "","", "");
+                    } else {
+                        cbLoginFailed("server-side access failed");
                     }
                 });
     }
@@ -126,7 +130,15 @@ public class GoogleLogin extends LoginSdk{
 
     public void getGoogleInfo(String serverAuthCode) {
         PlayGames.getPlayersClient(Qh360SdkHelper.sActivity).getCurrentPlayer().addOnCompleteListener(task -> {
-            // getResult throws if the player lookup failed; nothing catches that in this callback.
+            // A failed player lookup answers the session check or the login as failed.
+            if (!task.isSuccessful()) {
+                if (isCheckSSO) {
+                    cbSessionInValid(false, "", "","", "");
+                } else {
+                    cbLoginFailed("player lookup failed");
+                }
+                return;
+            }
             String playerId = task.getResult().getPlayerId();
             String displayName = task.getResult().getDisplayName();
             String title = task.getResult().getTitle();

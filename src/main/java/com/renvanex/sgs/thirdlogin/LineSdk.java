@@ -103,8 +103,7 @@ public class LineSdk extends LoginSdk {
             cbSessionInValid(false);
             return;
         } else {
-            // isLogin is set before the profile fetch, so it stays true even when the profile is
-            // null and the check reports failure.
+            // isLogin is set before the profile fetch and cleared again when the profile is null.
             isLogin = true;
 
             mToken = (lineApiClient.getCurrentAccessToken().getResponseData()).getTokenString();
@@ -117,6 +116,7 @@ public class LineSdk extends LoginSdk {
                 // The callback reports success with the fields filled in just above.
                 cbSessionInValid(true);
             }else{
+                isLogin = false;
                 cbSessionInValid(false);
             }
         }
@@ -152,17 +152,24 @@ public class LineSdk extends LoginSdk {
     }
 
     public boolean isValied() {
-        // First verify the current token; when that fails, try one refresh; only when both fail
-        // does this return false.
+        // First verify the current token; when that fails, try one refresh; this returns false
+        // when both fail or the profile cannot be fetched.
         if (lineApiClient.verifyToken().isSuccess()) {
             this.mToken = (lineApiClient.getCurrentAccessToken().getResponseData()).getTokenString();
-            // The profile call's response is cast and read without a null check, so a failed
-            // profile fetch throws here instead of returning false.
-            this.mUserId = ((LineProfile)lineApiClient.getProfile().getResponseData()).getUserId();
+            // A failed profile fetch makes the session invalid.
+            LineProfile profile = (LineProfile) lineApiClient.getProfile().getResponseData();
+            if (profile == null) {
+                return false;
+            }
+            this.mUserId = profile.getUserId();
             return true;
         } else if (lineApiClient.refreshAccessToken().isSuccess()){
             this.mToken = (lineApiClient.getCurrentAccessToken().getResponseData()).getTokenString();
-            this.mUserId = ((LineProfile)lineApiClient.getProfile().getResponseData()).getUserId();
+            LineProfile profile = (LineProfile) lineApiClient.getProfile().getResponseData();
+            if (profile == null) {
+                return false;
+            }
+            this.mUserId = profile.getUserId();
             return true;
         } else {
             return false;

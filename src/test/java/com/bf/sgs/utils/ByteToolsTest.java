@@ -31,6 +31,11 @@ public class ByteToolsTest {
         // a string as long as the field is cut to the field's width
         ByteTools.insertStringToPack("abcdefgh", 4, buf, 12);
         assertEquals("abcd", ByteTools.getStringFromPack(buf, 4, 12));
+        // three characters in a four-byte field take six bytes: only four are written
+        byte[] field = new byte[6];
+        ByteTools.insertStringToPack("三国杀", 4, field, 0);
+        assertEquals("三国", ByteTools.getStringFromPack(field, 4, 0));
+        assertEquals(0, field[4]);
     }
 
     @Test

@@ -86,6 +86,12 @@ public class PaymentTest {
         ShadowSdkHelper.results.clear();
         GoogleUtils.checkPaymentEnviorment("gem_1");
         assertEquals(0, GameHost.received("check_pay_enviorment").getInt("code"));
+        // once the connection has ended, a check reports it down and connects again
+        GoogleUtils.getInstance().onDestroy();
+        GoogleUtils.checkPaymentEnviorment("gem_1");
+        assertEquals(-1, GameHost.received("check_pay_enviorment").getInt("code"));
+        ShadowSdkHelper.results.clear();
+        assertEquals(0, GameHost.received("check_pay_enviorment").getInt("code"));
 
         BillingClient.testProducts.put("gem_2", new ProductDetails("gem_2", "US$4.99"));
         GoogleUtils.getProductInfoList("gem_2");

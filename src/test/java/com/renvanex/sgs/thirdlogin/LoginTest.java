@@ -115,6 +115,10 @@ public class LoginTest {
         assertEquals("line-token-U42", login.getString("token"));
         LoginUtils.checkSSOLogin(LoginConfig.PLATFORM_LINE_ID);
         assertEquals("Guan Yu", next("check_session").getString("nickname"));
+        // the token still verifies but the profile request fails: the session is not valid
+        LineLoginApi.sessionProfile = null;
+        LoginUtils.checkSSOLogin(LoginConfig.PLATFORM_LINE_ID);
+        assertFalse(next("check_session").getBoolean("success"));
 
         LineLoginApi.testError = "agent error";
         LoginUtils.doLoginIn(LoginConfig.PLATFORM_LINE_ID);
@@ -134,6 +138,11 @@ public class LoginTest {
         assertFalse(next("QQWX_login").getBoolean("success"));
         LoginUtils.checkSSOLogin(LoginConfig.PLATFORM_GOOGLE_ID);
         assertFalse(next("check_session").getBoolean("success"));
+        // a failed server-side access or player lookup ends the login as failed
+        GoogleLogin.getInstance().getGoogleAccessToken();
+        assertFalse(next("QQWX_login").getBoolean("success"));
+        GoogleLogin.getInstance().getGoogleInfo("auth-code");
+        assertFalse(next("QQWX_login").getBoolean("success"));
 
         PlayGames.testSignInPlayer = new Player("g7", "Zhuge", "Strategist");
         LoginUtils.doLoginIn(LoginConfig.PLATFORM_GOOGLE_ID);
