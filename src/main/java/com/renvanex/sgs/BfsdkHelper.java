@@ -219,7 +219,6 @@ public class BfsdkHelper {
 		if (_strArgs == null || _strArgs.length() == 0) {
 			return;
 		}
-		labelName = _labelName;
 		StatisticsData.getInstance()
 				.pt("event:" + strEventId + " | label:" + _labelName + " | param:" + _strArgs);
 		// 登录、注册事件交给 mHandler 处理

@@ -408,11 +408,8 @@ public class GoogleUtils implements PurchasesUpdatedListener, PurchasesResponseL
         if(!getInstance().billingClient.isReady()) {
             Log.e(TAG, "检查谷歌支付环境-支付环境未准备");
             Qh360SdkHelper.callCheckPayEnviormentResult(-1, googlePaymentInitErrorMsg, "");
-            getInstance().billingClient.startConnection(getInstance());
         }
-        else{
-            getInstance().billingClient.startConnection(getInstance());
-        }
+        getInstance().billingClient.startConnection(getInstance());
 
     }
 

@@ -119,10 +119,8 @@ public class GoogleLogin extends LoginSdk{
                     if (task.isSuccessful()) {
                         String serverAuthCode = task.getResult();
                         getGoogleInfo(serverAuthCode);
-                    } else if (isCheckSSO) {
-                        cbSessionInValid(false, "", "","", "");
                     } else {
-                        cbLoginFailed("server-side access failed");
+                        cbLookupFailed("server-side access failed");
                     }
                 });
     }
@@ -132,11 +130,7 @@ public class GoogleLogin extends LoginSdk{
         PlayGames.getPlayersClient(Qh360SdkHelper.sActivity).getCurrentPlayer().addOnCompleteListener(task -> {
             // A failed player lookup answers the session check or the login as failed.
             if (!task.isSuccessful()) {
-                if (isCheckSSO) {
-                    cbSessionInValid(false, "", "","", "");
-                } else {
-                    cbLoginFailed("player lookup failed");
-                }
+                cbLookupFailed("player lookup failed");
                 return;
             }
             String playerId = task.getResult().getPlayerId();
@@ -165,6 +159,15 @@ public class GoogleLogin extends LoginSdk{
             e.printStackTrace();
         }
         callBackResult(result);
+    }
+
+    /** Answers the session check or the login, whichever is running, as failed. */
+    private void cbLookupFailed(String error) {
+        if (isCheckSSO) {
+            cbSessionInValid(false, "", "","", "");
+        } else {
+            cbLoginFailed(error);
+        }
     }
 
     public void cbLoginFailed(String error) {
