@@ -18,10 +18,10 @@ import java.util.ArrayList;
 public final class CollectTask implements Runnable {
 
     public final DetectManager manager;
-    public final ArrayList list;
-    public final ArrayList cmdList;
+    public final ArrayList<DetectConfig> list;
+    public final ArrayList<DetectConfig> cmdList;
 
-    public CollectTask(DetectManager manager, ArrayList list, ArrayList cmdList) {
+    public CollectTask(DetectManager manager, ArrayList<DetectConfig> list, ArrayList<DetectConfig> cmdList) {
         this.manager = manager;
         this.list = list;
         this.cmdList = cmdList;
@@ -52,8 +52,8 @@ public final class CollectTask implements Runnable {
         // 仅对开启 tr_enabled 的配置执行路由追踪
         ArrayList<DetectConfig> trConfigs = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            if (((DetectConfig) list.get(i)).enabled) {
-                trConfigs.add((DetectConfig) list.get(i));
+            if (list.get(i).enabled) {
+                trConfigs.add(list.get(i));
             }
         }
         dm.tasks[4] = new TraceRouteTask(dm.context, trConfigs, dm.dataCallback);

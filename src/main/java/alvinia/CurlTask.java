@@ -8,15 +8,17 @@ import com.calnelor.networkdetection.detect.ICmdResultListener;
 import app.alvinia.CurlDetectTask;
 import app.alvinia.CurlResultHandler;
 
+import model.DetectConfig;
+
 import java.util.ArrayList;
 
 public final class CurlTask implements Runnable {
 
     public final DetectManager manager;
-    public final ArrayList list;
+    public final ArrayList<DetectConfig> list;
     public final ICmdResultListener listener;
 
-    public CurlTask(DetectManager manager, ArrayList list, ICmdResultListener listener) {
+    public CurlTask(DetectManager manager, ArrayList<DetectConfig> list, ICmdResultListener listener) {
         this.manager = manager;
         this.list = list;
         this.listener = listener;

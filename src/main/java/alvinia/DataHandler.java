@@ -17,7 +17,7 @@ public final class DataHandler extends Handler {
     /**
      * Weak, so queued messages do not keep the manager alive.
      */
-    public final WeakReference managerRef;
+    public final WeakReference<DetectManager> managerRef;
 
     public DataHandler(Looper looper, DetectManager manager) {
         super(looper);
@@ -28,7 +28,7 @@ public final class DataHandler extends Handler {
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         // If the manager has been collected, the message is dropped.
-        DetectManager manager = (DetectManager) managerRef.get();
+        DetectManager manager = managerRef.get();
         if (manager != null) {
             try {
                 // 1：已获取检测 ID；2：获取配置失败

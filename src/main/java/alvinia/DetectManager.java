@@ -115,7 +115,7 @@ public final class DetectManager {
         }
     }
 
-    public static void startCollect(DetectManager dm, ArrayList checkList, ArrayList cmdList) {
+    public static void startCollect(DetectManager dm, ArrayList<DetectConfig> checkList, ArrayList<DetectConfig> cmdList) {
         // A collection still running is interrupted so only one writes to the shared store.
         if (dm.collectFuture != null && !dm.collectFuture.isDone()) {
             dm.collectFuture.cancel(true);

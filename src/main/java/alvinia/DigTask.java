@@ -8,6 +8,8 @@ import app.alvinia.CmdResultHandler;
 import app.alvinia.DigResult;
 import app.alvinia.DigDetectTask;
 
+import model.DetectConfig;
+
 import java.util.ArrayList;
 
 /**
@@ -16,10 +18,10 @@ import java.util.ArrayList;
 public final class DigTask implements Runnable {
 
     public final DetectManager manager;
-    public final ArrayList list;
+    public final ArrayList<DetectConfig> list;
     public final ICmdResultListener listener;
 
-    public DigTask(DetectManager manager, ArrayList list, ICmdResultListener listener) {
+    public DigTask(DetectManager manager, ArrayList<DetectConfig> list, ICmdResultListener listener) {
         this.manager = manager;
         this.list = list;
         this.listener = listener;

@@ -8,6 +8,8 @@ import com.calnelor.networkdetection.detect.IDNSResultListener;
 import app.alvinia.DnsResultHandler;
 import app.alvinia.NetInfoDetectTask;
 
+import model.DetectConfig;
+
 import java.util.ArrayList;
 
 /**
@@ -22,10 +24,10 @@ public final class DnsTask implements Runnable {
     /**
      * Targets to resolve, used as given.
      */
-    public final ArrayList list;
+    public final ArrayList<DetectConfig> list;
     public final IDNSResultListener listener;
 
-    public DnsTask(DetectManager manager, ArrayList list, IDNSResultListener listener) {
+    public DnsTask(DetectManager manager, ArrayList<DetectConfig> list, IDNSResultListener listener) {
         this.manager = manager;
         this.list = list;
         this.listener = listener;

@@ -8,6 +8,8 @@ import app.alvinia.DetectData;
 import app.alvinia.NsLookupHandler;
 import app.alvinia.NslookupDetectTask;
 
+import model.DetectConfig;
+
 import java.util.ArrayList;
 
 /**
@@ -19,10 +21,10 @@ public final class NslookupTask implements Runnable {
      * Supplies context and the progress helper.
      */
     public final DetectManager manager;
-    public final ArrayList list;
+    public final ArrayList<DetectConfig> list;
     public final ICmdResultListener listener;
 
-    public NslookupTask(DetectManager manager, ArrayList list, ICmdResultListener listener) {
+    public NslookupTask(DetectManager manager, ArrayList<DetectConfig> list, ICmdResultListener listener) {
         this.manager = manager;
         this.list = list;
         this.listener = listener;

@@ -8,6 +8,8 @@ import com.calnelor.networkdetection.detect.PingResult;
 import app.alvinia.PingDetectTask;
 import app.alvinia.PingResultHandler;
 
+import model.DetectConfig;
+
 import java.util.ArrayList;
 
 /**
@@ -22,10 +24,10 @@ public final class PingTask implements Runnable {
     /**
      * Targets to ping, passed through unchanged.
      */
-    public final ArrayList list;
+    public final ArrayList<DetectConfig> list;
     public final IPingResultListener listener;
 
-    public PingTask(DetectManager manager, ArrayList list, IPingResultListener listener) {
+    public PingTask(DetectManager manager, ArrayList<DetectConfig> list, IPingResultListener listener) {
         this.manager = manager;
         this.list = list;
         this.listener = listener;

@@ -7,6 +7,8 @@ import com.calnelor.networkdetection.detect.ITcpResultListener;
 import app.alvinia.TcpRequest;
 import app.alvinia.TcpResultHandler;
 
+import model.DetectConfig;
+
 import java.util.ArrayList;
 
 /**
@@ -18,10 +20,10 @@ public final class TcpTask implements Runnable {
      * Supplies context and the progress helper.
      */
     public final DetectManager manager;
-    public final ArrayList list;
+    public final ArrayList<DetectConfig> list;
     public final ITcpResultListener listener;
 
-    public TcpTask(DetectManager manager, ArrayList list, ITcpResultListener listener) {
+    public TcpTask(DetectManager manager, ArrayList<DetectConfig> list, ITcpResultListener listener) {
         this.manager = manager;
         this.list = list;
         this.listener = listener;

@@ -8,6 +8,8 @@ import com.calnelor.networkdetection.detect.TraceRouterResult;
 import app.alvinia.TraceHandler;
 import app.alvinia.TraceRouteTask;
 
+import model.DetectConfig;
+
 import java.util.ArrayList;
 
 /**
@@ -22,10 +24,10 @@ public final class TracerouteTask implements Runnable {
     /**
      * Targets to trace, used as given.
      */
-    public final ArrayList list;
+    public final ArrayList<DetectConfig> list;
     public final ITrResultListener listener;
 
-    public TracerouteTask(DetectManager manager, ArrayList list, ITrResultListener listener) {
+    public TracerouteTask(DetectManager manager, ArrayList<DetectConfig> list, ITrResultListener listener) {
         this.manager = manager;
         this.list = list;
         this.listener = listener;

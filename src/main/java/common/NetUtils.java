@@ -66,7 +66,7 @@ public final class NetUtils {
      * Resolves host; the map holds "addresses" (InetAddress[]) or "error", and "useTime" in ms as
      * text.
      */
-    public static HashMap lookupHost(String host) {
+    public static HashMap<String, Object> lookupHost(String host) {
         HashMap<String, Object> map = new HashMap<>();
         long start = System.currentTimeMillis();
         try {
@@ -78,7 +78,7 @@ public final class NetUtils {
         return map;
     }
 
-    public static DnsLookupResult parseLookup(HashMap map) {
+    public static DnsLookupResult parseLookup(HashMap<String, Object> map) {
         DnsLookupResult result = new DnsLookupResult();
         InetAddress[] addresses = (InetAddress[]) map.get("addresses");
         if (addresses != null && addresses.length > 0) {

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 public final class AlviNiaLifecycle implements Application.ActivityLifecycleCallbacks {
 
     public AlviNiaDialog panel;
-    public WeakReference activityRef;
+    public WeakReference<Activity> activityRef;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
@@ -51,7 +51,7 @@ public final class AlviNiaLifecycle implements Application.ActivityLifecycleCall
     @Override
     public void onActivityResumed(Activity activity) {
         // A weak reference keeps this listener from holding a finished activity in memory.
-        activityRef = new WeakReference(activity);
+        activityRef = new WeakReference<>(activity);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class AlviNiaLifecycle implements Application.ActivityLifecycleCall
     @Override
     public void onActivityDestroyed(Activity activity) {
         DetectLog.log("application onActivityDestroyed");
-        Activity previousActivity = activityRef == null ? null : (Activity) activityRef.get();
+        Activity previousActivity = activityRef == null ? null : activityRef.get();
         // The reference is cleared only when the destroyed activity is the one last resumed, so
         // destroying a background activity keeps it.
         if (previousActivity == activity) {

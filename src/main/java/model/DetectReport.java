@@ -24,7 +24,7 @@ public final class DetectReport {
     public final String toString() {
         StringBuilder stepJson = new StringBuilder();
         stepJson.append("type = " + type + ",status = " + status + ",");
-        for (DetectStep dt : (ArrayList<DetectStep>) steps) {
+        for (DetectStep dt : steps) {
             stepJson.append(dt.toString());
         }
         return stepJson.toString();

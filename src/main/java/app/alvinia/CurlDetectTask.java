@@ -32,7 +32,7 @@ public final class CurlDetectTask extends DetectTask {
         recordStart();
 
         for (int i = 0; i < this.targets.size(); ++i) {
-            DetectConfig item = (DetectConfig) this.targets.get(i);
+            DetectConfig item = this.targets.get(i);
             DetectLog.log("config = " + item.toString());
             if (this.isStopped() && taskId == 1001) {
                 return;

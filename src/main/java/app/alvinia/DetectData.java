@@ -8,6 +8,6 @@ import java.util.ArrayList;
 public final class DetectData {
    public int status;
    public long time;
-   public final ArrayList lines = new ArrayList();
+   public final ArrayList<String> lines = new ArrayList<>();
    public String detail = "";
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import alvinia.TaskHelper;
 import dialog.DetectStatusView;
+import model.DetectConfig;
 import model.DetectReport;
 import model.DetectStep;
 import common.DataStore;
@@ -25,12 +26,12 @@ public abstract class DetectTask {
     public DetectStatusView params;
     public final UiHandler uiHandler = new UiHandler(this, Looper.getMainLooper());
     public final Context context;
-    public final ArrayList targets;
+    public final ArrayList<DetectConfig> targets;
 
     public abstract void runDetection(int i);
 
-    public DetectTask(Context context, ArrayList arrayList, DetectStatusView detectStatusView) {
-        this.targets = arrayList;
+    public DetectTask(Context context, ArrayList<DetectConfig> targets, DetectStatusView detectStatusView) {
+        this.targets = targets;
         this.context = context;
         this.params = detectStatusView;
         this.data = new DetectReport();
@@ -63,7 +64,7 @@ public abstract class DetectTask {
         while (true) {
             if (i2 >= size) {
                 break;
-            } else if (((DetectStep) this.data.steps.get(i2)).status == 2) {
+            } else if (this.data.steps.get(i2).status == 2) {
                 this.data.status = 2;
                 break;
             } else {

@@ -12,7 +12,6 @@ import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Locale;
 
 /**
@@ -23,8 +22,8 @@ public final class DigDetectTask extends DetectTask {
     public DigRelay digListener;
     public DigResult digResult;
 
-    public DigDetectTask(Context context, ArrayList arrayList) {
-        super(context, arrayList, null);
+    public DigDetectTask(Context context, ArrayList<DetectConfig> targets) {
+        super(context, targets, null);
         this.data.type = 4;
     }
 
@@ -32,7 +31,7 @@ public final class DigDetectTask extends DetectTask {
     public final void runDetection(int i) {
         recordStart();
         for (int i2 = 0; i2 < this.targets.size(); i2++) {
-            DetectConfig detectConfig = (DetectConfig) this.targets.get(i2);
+            DetectConfig detectConfig = this.targets.get(i2);
             // Only a run started with 1001 can be stopped part way.
             if (isStopped() && i == 1001) {
                 return;
@@ -100,11 +99,9 @@ public final class DigDetectTask extends DetectTask {
         if (this.digResult != null) {
             this.digResult.status = this.data.status;
             StringBuilder sb2 = new StringBuilder();
-            Iterator it = this.data.steps.iterator();
-            while (it.hasNext()) {
-                Iterator it2 = ((DetectStep) it.next()).details.iterator();
-                while (it2.hasNext()) {
-                    sb2.append((String) it2.next());
+            for (DetectStep step : this.data.steps) {
+                for (String detail : step.details) {
+                    sb2.append(detail);
                 }
             }
             this.digResult.detail = sb2.toString();

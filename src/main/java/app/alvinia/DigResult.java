@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * not null.
  */
 public final class DigResult {
-    public final ArrayList items;
+    public final ArrayList<String> items;
     public int status;
     public long time;
     public String detail;

@@ -28,12 +28,12 @@ public final class NetInfoDetectTask extends DetectTask {
     public String localDns;
     public String localIp;
     public String secondaryDns;
-    public final ArrayList dnsIps = new ArrayList();
+    public final ArrayList<String> dnsIps = new ArrayList<>();
     public DNSResult dnsResult = null;
     public IDNSResultListener listener = null;
 
-    public NetInfoDetectTask(Context context, ArrayList arrayList, DetectStatusView detectStatusView) {
-        super(context, arrayList, detectStatusView);
+    public NetInfoDetectTask(Context context, ArrayList<DetectConfig> targets, DetectStatusView detectStatusView) {
+        super(context, targets, detectStatusView);
         this.data.type = 1;
     }
 
@@ -46,7 +46,7 @@ public final class NetInfoDetectTask extends DetectTask {
                 return;
             }
             reportProgress(i2);
-            DetectConfig detectConfig = (DetectConfig) this.targets.get(i2);
+            DetectConfig detectConfig = this.targets.get(i2);
             DetectStep detectStep = new DetectStep();
             detectStep.stepId = detectConfig.configId;
             detectStep.message = detectConfig.url;
@@ -123,7 +123,7 @@ public final class NetInfoDetectTask extends DetectTask {
                 detectStep.details.add("本地DNS:\t" + this.localDns + "," + this.secondaryDns);
                 detectStep.details.add("远端域名" + detectConfig.url);
                 String host = detectConfig.url;
-                HashMap lookupMap = NetUtils.lookupHost(host);
+                HashMap<String, Object> lookupMap = NetUtils.lookupHost(host);
                 DnsLookupResult lookupResult = NetUtils.parseLookup(lookupMap);
                 // A failed lookup that took longer than 10 s is tried once more.
                 if (!lookupResult.success && Integer.parseInt((String) lookupMap.get("useTime")) > 10000) {

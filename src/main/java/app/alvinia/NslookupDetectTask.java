@@ -30,7 +30,7 @@ public final class NslookupDetectTask extends DetectTask {
         recordStart();
 
         for (int i = 0; i < targets.size(); i++) {
-            DetectConfig item = (DetectConfig) targets.get(i);
+            DetectConfig item = targets.get(i);
 
             if (isStopped() && taskId == 1001) {
                 return;

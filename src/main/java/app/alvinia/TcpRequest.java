@@ -26,8 +26,8 @@ public final class TcpRequest extends DetectTask {
 
     public final int connectCount = 3;
 
-    public TcpRequest(Context context, ArrayList arrayList, DetectStatusView detectStatusView) {
-        super(context, arrayList, detectStatusView);
+    public TcpRequest(Context context, ArrayList<DetectConfig> targets, DetectStatusView detectStatusView) {
+        super(context, targets, detectStatusView);
         this.data.type = 3;
     }
 
@@ -39,7 +39,7 @@ public final class TcpRequest extends DetectTask {
                 return;
             }
             reportProgress(i2);
-            DetectConfig detectConfig = (DetectConfig) this.targets.get(i2);
+            DetectConfig detectConfig = this.targets.get(i2);
             int port = detectConfig.port > 0 ? detectConfig.port : 80;
             DetectStep detectStep = new DetectStep();
             detectStep.stepId = detectConfig.configId;

@@ -28,7 +28,7 @@ public final class TraceRouteTask extends DetectTask {
    public ITrResultListener listener;
    public TraceRouterResult result;
 
-   public TraceRouteTask(Context appCtx, ArrayList configs, DetectStatusView statusView) {
+   public TraceRouteTask(Context appCtx, ArrayList<DetectConfig> configs, DetectStatusView statusView) {
       super(appCtx, configs, statusView);
       this.data.type = 5;
    }
@@ -86,7 +86,7 @@ public final class TraceRouteTask extends DetectTask {
          }
 
          this.reportProgress(i);
-         DetectConfig config = (DetectConfig) this.targets.get(i);
+         DetectConfig config = this.targets.get(i);
          DetectStep step = new DetectStep();
          step.stepId = config.configId;
          step.message = config.url;

@@ -60,7 +60,7 @@ public final class UiHandler extends Handler {
                 // The send status is set to -1 before the request, so it reads as pending until
                 // SendDataCallback updates it.
                 manager.sendStatus = -1;
-                ArrayList reports = record.reports;
+                ArrayList<DetectReport> reports = record.reports;
                 String detectId = manager.detectId;
                 JSONObject json = new JSONObject();
                 try {
@@ -82,7 +82,7 @@ public final class UiHandler extends Handler {
                     }
 
                     JSONArray reportArray = new JSONArray();
-                    for (DetectReport report : (ArrayList<DetectReport>) reports) {
+                    for (DetectReport report : reports) {
                         JSONObject reportJson = new JSONObject();
                         reportJson.putOpt("type", report.type);
                         reportJson.putOpt("status", report.status);
@@ -90,7 +90,7 @@ public final class UiHandler extends Handler {
                         // A report with no steps gets no "detail" key at all, not an empty array.
                         if (report.steps != null && report.steps.size() > 0) {
                             child = new JSONArray();
-                            for (DetectStep step : (ArrayList<DetectStep>) report.steps) {
+                            for (DetectStep step : report.steps) {
                                 j = new JSONObject();
                                 j.putOpt("id", step.stepId);
                                 j.putOpt("status", step.status);
@@ -100,7 +100,7 @@ public final class UiHandler extends Handler {
                                 StringBuilder sb = new StringBuilder();
                                 // Every detail line ends with a newline, so two lines give
                                 // "a\nb\n". A null details list throws here.
-                                for (String detailString : (ArrayList<String>) step.details) {
+                                for (String detailString : step.details) {
                                     sb.append(detailString + "\n");
                                 }
 
@@ -156,13 +156,13 @@ public final class UiHandler extends Handler {
                     if (data2.steps!= null && data2.steps.size() > 0) {
                         child = new JSONArray();
                         // Unlike what 2, steps are sent without an "id" field.
-                        for (DetectStep step2 : (ArrayList<DetectStep>) data2.steps) {
+                        for (DetectStep step2 : data2.steps) {
                             j = new JSONObject();
                             j.putOpt("status", step2.status);
                             j.putOpt("time", step2.startTime);
                             j.putOpt("url", step2.message);
                             StringBuilder sb =new StringBuilder();
-                            for (String detailString : (ArrayList<String>) step2.details) {
+                            for (String detailString : step2.details) {
                                 sb.append(detailString + "\n");
                             }
 

@@ -145,7 +145,7 @@ public class AlviNia {
         // Activity may be null if init was never called or the reference was cleared;
         // canShowDialog then rejects it.
         if(netActivityLifeCycle != null && netActivityLifeCycle.activityRef != null){
-            activity = (Activity) netActivityLifeCycle.activityRef.get();
+            activity = netActivityLifeCycle.activityRef.get();
         }
         showAlviNiaDialog(activity,resultListener);
     }
