@@ -8,7 +8,6 @@ import alvinia.TaskHelper;
 import dialog.DetectStatusView;
 import model.DetectConfig;
 import model.DetectReport;
-import model.DetectStep;
 import common.DataStore;
 import common.DetectLog;
 import common.DetectStateHolder;
@@ -23,17 +22,17 @@ import java.util.ArrayList;
 public abstract class DetectTask {
     public final DetectReport data;
     public TaskHelper progressListener;
-    public DetectStatusView params;
+    public DetectStatusView statusView;
     public final UiHandler uiHandler = new UiHandler(this, Looper.getMainLooper());
     public final Context context;
     public final ArrayList<DetectConfig> targets;
 
-    public abstract void runDetection(int i);
+    public abstract void runDetection(int taskId);
 
-    public DetectTask(Context context, ArrayList<DetectConfig> targets, DetectStatusView detectStatusView) {
+    public DetectTask(Context context, ArrayList<DetectConfig> targets, DetectStatusView statusView) {
         this.targets = targets;
         this.context = context;
-        this.params = detectStatusView;
+        this.statusView = statusView;
         this.data = new DetectReport();
     }
 
@@ -42,8 +41,7 @@ public abstract class DetectTask {
      */
     public final void notifyUi() {
         StringBuilder sb = new StringBuilder("updateUI netDectData.type = ");
-        DetectReport detectReport = this.data;
-        sb.append(detectReport.type);
+        sb.append(this.data.type);
         sb.append(",netDectData.status = ");
         sb.append(this.data.status);
         DetectLog.debug(sb.toString());
@@ -56,24 +54,24 @@ public abstract class DetectTask {
      * Code 1001 stores the report and refreshes the UI; any other code sends it as message 5
      * instead.
      */
-    public final void recordResult(int i) {
+    public final void recordResult(int taskId) {
         this.data.endTime = System.currentTimeMillis();
         int size = this.data.steps.size();
-        int i2 = 0;
+        int i = 0;
         // Any failed step marks the whole report as failed.
         while (true) {
-            if (i2 >= size) {
+            if (i >= size) {
                 break;
-            } else if (this.data.steps.get(i2).status == 2) {
+            } else if (this.data.steps.get(i).status == 2) {
                 this.data.status = 2;
                 break;
             } else {
-                i2++;
+                i++;
             }
         }
         // Status 0 here means every step passed, so the report is marked 1.
         if (this.data.status == 0) {
-            if (i != 1001) {
+            if (taskId != 1001) {
                 this.data.status = 1;
                 Message obtainMessage = this.uiHandler.obtainMessage();
                 obtainMessage.what = 5;
@@ -82,27 +80,23 @@ public abstract class DetectTask {
             } else if (isStopped()) {
             } else {
                 DataStore dataStore = DetectStateHolder.store;
-                DetectReport detectReport = this.data;
-                dataStore.getClass();
-                detectReport.status = 1;
-                dataStore.reports.add(detectReport);
+                this.data.status = 1;
+                dataStore.reports.add(this.data);
                 DetectLog.info("addSuccessData netDectData = " + this.data.toString());
                 notifyUi();
             }
         } else if (this.data.status == 2) {
-            if (i != 1001) {
+            if (taskId != 1001) {
                 this.data.status = 2;
-                Message obtainMessage2 = this.uiHandler.obtainMessage();
-                obtainMessage2.what = 5;
-                obtainMessage2.obj = this.data;
-                this.uiHandler.sendMessage(obtainMessage2);
+                Message obtainMessage = this.uiHandler.obtainMessage();
+                obtainMessage.what = 5;
+                obtainMessage.obj = this.data;
+                this.uiHandler.sendMessage(obtainMessage);
             } else if (isStopped()) {
             } else {
-                DataStore dataStore2 = DetectStateHolder.store;
-                DetectReport detectReport2 = this.data;
-                dataStore2.getClass();
-                detectReport2.status = 2;
-                dataStore2.reports.add(detectReport2);
+                DataStore dataStore = DetectStateHolder.store;
+                this.data.status = 2;
+                dataStore.reports.add(this.data);
                 DetectLog.debug("addErrorData netDectData = " + this.data.toString());
                 notifyUi();
             }
@@ -125,9 +119,9 @@ public abstract class DetectTask {
      * list is never reached here because the loop does not run.
      */
     public final void reportProgress(int i) {
-        float size = (i * 100.0f) / this.targets.size();
+        float percent = (i * 100.0f) / this.targets.size();
         DecimalFormat decimalFormat = new DecimalFormat("#0.0");
-        String format = decimalFormat.format(size);
+        String format = decimalFormat.format(percent);
         Message obtainMessage = this.uiHandler.obtainMessage();
         obtainMessage.what = 4;
         obtainMessage.obj = format;

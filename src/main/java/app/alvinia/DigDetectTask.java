@@ -28,48 +28,48 @@ public final class DigDetectTask extends DetectTask {
     }
 
     @Override
-    public final void runDetection(int i) {
+    public final void runDetection(int taskId) {
         recordStart();
-        for (int i2 = 0; i2 < this.targets.size(); i2++) {
-            DetectConfig detectConfig = this.targets.get(i2);
+        for (int i = 0; i < this.targets.size(); i++) {
+            DetectConfig detectConfig = this.targets.get(i);
             // Only a run started with 1001 can be stopped part way.
-            if (isStopped() && i == 1001) {
+            if (isStopped() && taskId == 1001) {
                 return;
             }
-            reportProgress(i2);
+            reportProgress(i);
             DetectStep detectStep = new DetectStep();
             detectStep.stepId = detectConfig.configId;
             detectStep.message = detectConfig.url;
-            long currentTimeMillis = System.currentTimeMillis();
+            long stepTime = System.currentTimeMillis();
             if (NetUtils.isNetworkConnected(this.context)) {
-                String str = detectConfig.url;
+                String host = detectConfig.url;
                 // The lookup result is written in the text layout of the dig tool.
                 StringBuilder sb = new StringBuilder();
                 try {
-                    sb.append("; <<>> DiG <<>> ").append(str).append("\n");
+                    sb.append("; <<>> DiG <<>> ").append(host).append("\n");
                     sb.append(";; global options: +cmd\n");
-                    long currentTimeMillis2 = System.currentTimeMillis();
-                    InetAddress[] allByName = InetAddress.getAllByName(str);
+                    long lookupStart = System.currentTimeMillis();
+                    InetAddress[] addresses = InetAddress.getAllByName(host);
                     // Query time covers only the address lookup, not the text building.
-                    long currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis2;
+                    long queryTime = System.currentTimeMillis() - lookupStart;
                     sb.append("\n;; Got answer:\n");
                     sb.append(";; ->>HEADER<<- opcode: QUERY, status: NOERROR, id: 0\n");
                     // The header reports every address as an A record with id 0, whatever the real
                     // address family.
-                    sb.append(";; flags: qr rd ra; QUERY: 1, ANSWER: ").append(allByName.length).append(", AUTHORITY: 0, ADDITIONAL: 0\n");
+                    sb.append(";; flags: qr rd ra; QUERY: 1, ANSWER: ").append(addresses.length).append(", AUTHORITY: 0, ADDITIONAL: 0\n");
                     sb.append("\n;; QUESTION SECTION:\n");
-                    sb.append(";").append(str).append(".\t\t\tIN\tA\n");
+                    sb.append(";").append(host).append(".\t\t\tIN\tA\n");
                     sb.append("\n;; ANSWER SECTION:\n");
-                    for (InetAddress inetAddress : allByName) {
+                    for (InetAddress inetAddress : addresses) {
                         String hostAddress = inetAddress.getHostAddress();
-                        sb.append(str).append(".\t\t\t0\tIN\tA\t").append(hostAddress).append("\n");
+                        sb.append(host).append(".\t\t\t0\tIN\tA\t").append(hostAddress).append("\n");
                         if (this.digResult != null) {
                             this.digResult.items.add(hostAddress);
                         }
                     }
-                    sb.append("\n;; Query time: ").append(currentTimeMillis3).append(" msec\n");
-                    String format = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US).format(new Date());
-                    sb.append(";; WHEN: ").append(format).append("\n");
+                    sb.append("\n;; Query time: ").append(queryTime).append(" msec\n");
+                    String when = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US).format(new Date());
+                    sb.append(";; WHEN: ").append(when).append("\n");
                     detectStep.details.add(sb.toString());
                     detectStep.status = 1;
                 } catch (Exception e) {
@@ -77,7 +77,7 @@ public final class DigDetectTask extends DetectTask {
                     // and the step fails.
                     sb.append("\n;; Got answer:\n").append(";; ->>HEADER<<- opcode: QUERY, status: SERVFAIL, id: 0\n").append(";; flags: qr rd; QUERY: 1, ANSWER: 0, AUTHORITY: 0, ADDITIONAL: 0\n").append("\n;; QUESTION SECTION:\n");
                     sb.append(";");
-                    sb.append(str).append(".\t\t\tIN\tA\n").append("\ndig: ");
+                    sb.append(host).append(".\t\t\tIN\tA\n").append("\ndig: ");
                     sb.append(e.getMessage()).append("\n");
                     detectStep.details.add(sb.toString());
                     detectStep.status = 2;
@@ -87,24 +87,24 @@ public final class DigDetectTask extends DetectTask {
                 detectStep.details.add("; <<>> DiG <<>> " + detectConfig.url + "\n;; global options: +cmd\n;; connection timed out; no servers could be reached\n");
                 detectStep.status = 2;
             }
-            detectStep.startTime = System.currentTimeMillis() - currentTimeMillis;
+            detectStep.startTime = System.currentTimeMillis() - stepTime;
             if (this.digResult != null) {
                 // digResult keeps only the duration of the last step.
                 this.digResult.time = detectStep.startTime;
             }
             this.data.steps.add(detectStep);
         }
-        recordResult(i);
+        recordResult(taskId);
         // The joined details of all steps form the whole dig output shown to the listener.
         if (this.digResult != null) {
             this.digResult.status = this.data.status;
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder output = new StringBuilder();
             for (DetectStep step : this.data.steps) {
                 for (String detail : step.details) {
-                    sb2.append(detail);
+                    output.append(detail);
                 }
             }
-            this.digResult.detail = sb2.toString();
+            this.digResult.detail = output.toString();
             DetectLog.debug("dig result:\n" + this.digResult.detail);
         }
         if (this.completionHandler != null) {

@@ -38,19 +38,19 @@ public final class NetInfoDetectTask extends DetectTask {
     }
 
     @Override
-    public final void runDetection(int i) {
+    public final void runDetection(int taskId) {
         recordStart();
-        for (int i2 = 0; i2 < this.targets.size(); i2++) {
+        for (int i = 0; i < this.targets.size(); i++) {
             // Only a run started with 1001 can be stopped part way.
-            if (isStopped() && i == 1001) {
+            if (isStopped() && taskId == 1001) {
                 return;
             }
-            reportProgress(i2);
-            DetectConfig detectConfig = this.targets.get(i2);
+            reportProgress(i);
+            DetectConfig detectConfig = this.targets.get(i);
             DetectStep detectStep = new DetectStep();
             detectStep.stepId = detectConfig.configId;
             detectStep.message = detectConfig.url;
-            long currentTimeMillis = System.currentTimeMillis();
+            long stepTime = System.currentTimeMillis();
             if (NetUtils.isNetworkConnected(this.context)) {
                 detectStep.details.add("当前是否联网:已联网");
                 String networkType = NetUtils.getNetworkType(this.context);
@@ -64,16 +64,16 @@ public final class NetInfoDetectTask extends DetectTask {
                     this.localIp = null;
                     try {
                         Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
-                        loop0: while (true) {
+                        search: while (true) {
                             if (!networkInterfaces.hasMoreElements()) {
                                 break;
                             }
                             Enumeration<InetAddress> inetAddresses = networkInterfaces.nextElement().getInetAddresses();
                             while (inetAddresses.hasMoreElements()) {
-                                InetAddress nextElement = inetAddresses.nextElement();
-                                if (!nextElement.isLoopbackAddress() && (nextElement instanceof Inet4Address)) {
-                                    this.localIp = nextElement.getHostAddress();
-                                    break loop0;
+                                InetAddress address = inetAddresses.nextElement();
+                                if (!address.isLoopbackAddress() && (address instanceof Inet4Address)) {
+                                    this.localIp = address.getHostAddress();
+                                    break search;
                                 }
                             }
                         }
@@ -83,7 +83,7 @@ public final class NetInfoDetectTask extends DetectTask {
                 }
                 detectStep.details.add("本机IP:" + this.localIp);
                 // Without a telephony service the carrier is shown as unknown.
-                TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
                 String operatorName = "未知运营商";
                 if (telephonyManager == null) {
                     operatorName = "未知运营商";
@@ -145,14 +145,14 @@ public final class NetInfoDetectTask extends DetectTask {
                 detectStep.details.add("当前是否联网:未联网");
                 detectStep.status = 2;
             }
-            detectStep.startTime = System.currentTimeMillis() - currentTimeMillis;
+            detectStep.startTime = System.currentTimeMillis() - stepTime;
             if (this.dnsResult != null) {
                 // dnsResult keeps only the duration of the last step.
                 this.dnsResult.time = detectStep.startTime;
             }
             this.data.steps.add(detectStep);
         }
-        recordResult(i);
+        recordResult(taskId);
         if (this.dnsResult != null) {
             this.dnsResult.status = this.data.status;
         }

@@ -32,14 +32,14 @@ public final class TcpRequest extends DetectTask {
     }
 
     @Override
-    public final void runDetection(int i) {
+    public final void runDetection(int taskId) {
         recordStart();
-        for (int i2 = 0; i2 < this.targets.size(); i2++) {
-            if (isStopped() && i == 1001) {
+        for (int i = 0; i < this.targets.size(); i++) {
+            if (isStopped() && taskId == 1001) {
                 return;
             }
-            reportProgress(i2);
-            DetectConfig detectConfig = this.targets.get(i2);
+            reportProgress(i);
+            DetectConfig detectConfig = this.targets.get(i);
             int port = detectConfig.port > 0 ? detectConfig.port : 80;
             DetectStep detectStep = new DetectStep();
             detectStep.stepId = detectConfig.configId;
@@ -83,7 +83,7 @@ public final class TcpRequest extends DetectTask {
             tcpResult.loss = failed * 100 / connectCount;
             this.data.steps.add(detectStep);
         }
-        recordResult(i);
+        recordResult(taskId);
         tcpResult.status = this.data.status;
         if (this.handler != null) {
             Message message = this.handler.obtainMessage();

@@ -75,13 +75,13 @@ public final class TraceRouteTask extends DetectTask {
    }
 
    @Override
-   public final void runDetection(int modeFromExecutor) {
+   public final void runDetection(int taskId) {
       this.recordStart();
 
       for (int i = 0; i < this.targets.size(); i++) {
          // A stop request only ends the run early in mode 1001; other modes keep going through
          // every target.
-         if (this.isStopped() && modeFromExecutor == 1001) {
+         if (this.isStopped() && taskId == 1001) {
             return;
          }
 
@@ -236,8 +236,8 @@ public final class TraceRouteTask extends DetectTask {
          this.data.steps.add(step);
       }
 
-      this.recordResult(modeFromExecutor);
-      if (modeFromExecutor == 1001) {
+      this.recordResult(taskId);
+      if (taskId == 1001) {
          // Only mode 1001 notifies the UI handler, with what = 2.
          Message message = this.uiHandler.obtainMessage();
          message.what = 2;

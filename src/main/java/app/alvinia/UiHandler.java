@@ -46,10 +46,10 @@ public final class UiHandler extends Handler {
         int what = message.what;
         DetectReport data;
         int status;
-        String domain;
+        String percent;
         StringBuilder stringBuilder;
         JSONArray child;
-        JSONObject j;
+        JSONObject stepJson;
         if (what == 2) {
             // upload all reports collected during this detection run
             if (owner.progressListener != null) {
@@ -91,12 +91,12 @@ public final class UiHandler extends Handler {
                         if (report.steps != null && report.steps.size() > 0) {
                             child = new JSONArray();
                             for (DetectStep step : report.steps) {
-                                j = new JSONObject();
-                                j.putOpt("id", step.stepId);
-                                j.putOpt("status", step.status);
-                                j.putOpt("time", step.startTime);
+                                stepJson = new JSONObject();
+                                stepJson.putOpt("id", step.stepId);
+                                stepJson.putOpt("status", step.status);
+                                stepJson.putOpt("time", step.startTime);
                                 // The step message goes out under the key "url".
-                                j.putOpt("url", step.message);
+                                stepJson.putOpt("url", step.message);
                                 StringBuilder sb = new StringBuilder();
                                 // Every detail line ends with a newline, so two lines give
                                 // "a\nb\n". A null details list throws here.
@@ -104,8 +104,8 @@ public final class UiHandler extends Handler {
                                     sb.append(detailString + "\n");
                                 }
 
-                                j.putOpt("data", sb.toString());
-                                child.put(j);
+                                stepJson.putOpt("data", sb.toString());
+                                child.put(stepJson);
                             }
                             reportJson.putOpt("detail", child);
                         }
@@ -118,9 +118,9 @@ public final class UiHandler extends Handler {
                 }
                 // Also runs after a caught exception, so a partly built object is posted.
                 String jsonStr = json.toString();
-                HttpRequester httpHelper = HttpClientHolder.instance;
+                HttpRequester httpRequester = HttpClientHolder.instance;
                 SendDataCallback sendDataCallback = new SendDataCallback(manager, jsonStr);
-                httpHelper.post(ApiConfig.baseUrl.concat("api/v1/mobile/sendNet"), jsonStr, sendDataCallback);
+                httpRequester.post(ApiConfig.baseUrl.concat("api/v1/mobile/sendNet"), jsonStr, sendDataCallback);
             }
 
         } else if (what == 5) {
@@ -128,8 +128,8 @@ public final class UiHandler extends Handler {
             if (owner.progressListener != null) {
                 TaskHelper taskHelper = this.owner.progressListener;
                 // obj must be a DetectReport; a null obj throws on the log line.
-                DetectReport data2 = (DetectReport) message.obj;
-                DetectLog.log("notifySendAutoData data = " + data2.toString());
+                DetectReport report = (DetectReport) message.obj;
+                DetectLog.log("notifySendAutoData data = " + report.toString());
                 JSONObject json = new JSONObject();
                 try {
                     json.putOpt("package", AppContextHolder.packageName);
@@ -137,8 +137,8 @@ public final class UiHandler extends Handler {
                     json.putOpt("app_id", AppContextHolder.appId);
                     // The times come from the report itself, not from the run's DataStore, and
                     // no detect_id is sent.
-                    json.putOpt("start_time", data2.startTime);
-                    json.putOpt("end_time", data2.endTime);
+                    json.putOpt("start_time", report.startTime);
+                    json.putOpt("end_time", report.endTime);
 
                     if (!TextUtils.isEmpty(AppContextHolder.userId)) {
                         json.putOpt("user_id", AppContextHolder.userId);
@@ -148,81 +148,81 @@ public final class UiHandler extends Handler {
                         json.putOpt("device_token", AppContextHolder.fingerDevice);
                     }
 
-                    JSONArray child2 = new JSONArray();
-                    JSONObject child4 = new JSONObject();
-                    child4.putOpt("type", data2.type);
-                    child4.putOpt("status", data2.status);
+                    JSONArray reportArray = new JSONArray();
+                    JSONObject reportJson = new JSONObject();
+                    reportJson.putOpt("type", report.type);
+                    reportJson.putOpt("status", report.status);
 
-                    if (data2.steps!= null && data2.steps.size() > 0) {
+                    if (report.steps != null && report.steps.size() > 0) {
                         child = new JSONArray();
                         // Unlike what 2, steps are sent without an "id" field.
-                        for (DetectStep step2 : data2.steps) {
-                            j = new JSONObject();
-                            j.putOpt("status", step2.status);
-                            j.putOpt("time", step2.startTime);
-                            j.putOpt("url", step2.message);
-                            StringBuilder sb =new StringBuilder();
-                            for (String detailString : step2.details) {
+                        for (DetectStep step : report.steps) {
+                            stepJson = new JSONObject();
+                            stepJson.putOpt("status", step.status);
+                            stepJson.putOpt("time", step.startTime);
+                            stepJson.putOpt("url", step.message);
+                            StringBuilder sb = new StringBuilder();
+                            for (String detailString : step.details) {
                                 sb.append(detailString + "\n");
                             }
 
-                            j.putOpt("data",sb.toString());
-                            child.put(j);
+                            stepJson.putOpt("data", sb.toString());
+                            child.put(stepJson);
                         }
-                        child4.putOpt("detail", child);
+                        reportJson.putOpt("detail", child);
                     }
-                    child2.put(child4);
-                    json.putOpt("data", child2);
+                    reportArray.put(reportJson);
+                    json.putOpt("data", reportArray);
                     DetectLog.info("json = " + json);
                 } catch (Exception e) {
                     // on a JSON error the part built so far is still sent
                 }
                 String jsonStr = json.toString();
-                HttpRequester httpHelper = HttpClientHolder.instance;
+                HttpRequester httpRequester = HttpClientHolder.instance;
                 AutoSendCallback autoSendCallback = new AutoSendCallback(taskHelper, jsonStr);
-                httpHelper.post(ApiConfig.baseUrl.concat("api/v1/mobile/sendNet"), jsonStr, autoSendCallback);
+                httpRequester.post(ApiConfig.baseUrl.concat("api/v1/mobile/sendNet"), jsonStr, autoSendCallback);
             }
         }
-        // The view updates below need params; once params is set to null, later view messages do
+        // The view updates below need statusView; once it is set to null, later view messages do
         // nothing.
-        if (this.owner.params != null) {
+        if (this.owner.statusView != null) {
             if (message.what == 1) {
                 // intermediate status; status 3 is only shown on completion
                 data = this.owner.data;
                 status = data.status;
                 // Status 3 is skipped here and shown through what 3.
                 if (status != 3) {
-                    this.owner.params.showStatus(data.type, status);
+                    this.owner.statusView.showStatus(data.type, status);
                 }
             } else if (message.what == 3) {
                 // final status, then detach the view
                 data = this.owner.data;
-                this.owner.params.showStatus(data.type, data.status);
-                // Clearing params detaches the view, so later 1 or 4 messages are ignored.
-                this.owner.params = null;
+                this.owner.statusView.showStatus(data.type, data.status);
+                // Clearing statusView detaches the view, so later 1 or 4 messages are ignored.
+                this.owner.statusView = null;
             } else if (message.what == 4) {
                 // progress text for the current detection type
-                int status2 = this.owner.data.type;
+                int type = this.owner.data.type;
                 // obj is added as the percentage text, so "42" shows as "<label>:  42%".
-                domain = (String) message.obj;
-                TextView textView = this.owner.params.holder.dialog.description;
+                percent = (String) message.obj;
+                TextView textView = this.owner.statusView.holder.dialog.description;
                 stringBuilder = new StringBuilder();
                 // Types outside 1 to 5 give an empty label, which shows as ":  42%".
                 String text = "";
-                if (status2 == 1) {
-                    text = this.owner.params.holder.dialog.activity.getString(R.string.parse_url_detect);
-                } else if (status2 == 2) {
-                    text = this.owner.params.holder.dialog.activity.getString(R.string.ping_detect);
-                } else if (status2 == 3) {
-                    text = this.owner.params.holder.dialog.activity.getString(R.string.tcp_detect);
-                } else if (status2 == 4) {
-                    text = this.owner.params.holder.dialog.activity.getString(R.string.webview_detect);
-                } else if (status2 == 5) {
-                    text = this.owner.params.holder.dialog.activity.getString(R.string.tr_detect);
+                if (type == 1) {
+                    text = this.owner.statusView.holder.dialog.activity.getString(R.string.parse_url_detect);
+                } else if (type == 2) {
+                    text = this.owner.statusView.holder.dialog.activity.getString(R.string.ping_detect);
+                } else if (type == 3) {
+                    text = this.owner.statusView.holder.dialog.activity.getString(R.string.tcp_detect);
+                } else if (type == 4) {
+                    text = this.owner.statusView.holder.dialog.activity.getString(R.string.webview_detect);
+                } else if (type == 5) {
+                    text = this.owner.statusView.holder.dialog.activity.getString(R.string.tr_detect);
                 }
                 stringBuilder.append(text);
                 stringBuilder.append(":  ");
-                stringBuilder.append(domain);
+                stringBuilder.append(percent);
                 stringBuilder.append("%");
                 textView.setText(stringBuilder.toString());
             }
