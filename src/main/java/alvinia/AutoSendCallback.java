@@ -15,11 +15,11 @@ public final class AutoSendCallback implements SendCallback {
      * Both fields are read only on failure, to report the error and hand the payload to the
      * fallback upload.
      */
-    public final TaskHelper context;
+    public final TaskHelper helper;
     public final String payload;
 
-    public AutoSendCallback(TaskHelper context, String payload) {
-        this.context = context;
+    public AutoSendCallback(TaskHelper helper, String payload) {
+        this.helper = helper;
         this.payload = payload;
     }
 
@@ -36,16 +36,16 @@ public final class AutoSendCallback implements SendCallback {
                 DetectLog.log("sendNetData success = " + success);
             }
         } catch (Exception e) {
-            context.manager.logger.reportLog("yk_nd_error_log", "alvinia",
+            helper.manager.logger.reportLog("yk_nd_error_log", "alvinia",
                     "1.2.8", "ndDetectAutoSend", e.getMessage());
-            NetDataUploader.cacheData(context.manager.context, payload);
+            NetDataUploader.cacheData(helper.manager.context, payload);
         }
     }
 
     @Override
     public final void onFailure(Exception e) {
-        context.manager.logger.reportLog("yk_nd_error_log", "alvinia",
+        helper.manager.logger.reportLog("yk_nd_error_log", "alvinia",
                 "1.2.8", "ndDetectAutoSend", e.getMessage());
-        NetDataUploader.cacheData(context.manager.context, payload);
+        NetDataUploader.cacheData(helper.manager.context, payload);
     }
 }

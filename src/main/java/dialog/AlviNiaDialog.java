@@ -110,9 +110,9 @@ public final class AlviNiaDialog extends Dialog {
             loadingAnimator.cancel();
         }
         NetDetectManager instance = NetDetectManager.getInstance(activity);
-        AlviNiaService binder = instance.service;
-        if (binder != null) {
-            DetectManager controller = binder.controller;
+        AlviNiaService service = instance.service;
+        if (service != null) {
+            DetectManager controller = service.controller;
             if (controller != null) {
                 // Set before messaging the detector, so the controller sees the stop when the stop
                 // message is handled.

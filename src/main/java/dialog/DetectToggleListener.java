@@ -63,11 +63,10 @@ public final class DetectToggleListener implements View.OnClickListener {
     }
 
     private void showNoNetworkToast() {
-        int toastMsg = R.string.ndnonet;
-        View general_toastRoot = LayoutInflater.from(AppContextHolder.context)
+        View toastRoot = LayoutInflater.from(AppContextHolder.context)
                 .inflate(R.layout.ndcustom_toast, null);
-        TextView toastText = (TextView) general_toastRoot.findViewById(R.id.message);
-        toastText.setText(toastMsg);
+        TextView toastText = toastRoot.findViewById(R.id.message);
+        toastText.setText(R.string.ndnonet);
         WindowManager wm = (WindowManager) AppContextHolder.context.getSystemService(
                 Context.WINDOW_SERVICE);
         int height = wm.getDefaultDisplay().getHeight();
@@ -76,7 +75,7 @@ public final class DetectToggleListener implements View.OnClickListener {
         // middle.
         toast.setGravity(Gravity.TOP, 0, height / 2);
         toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setView(general_toastRoot);
+        toast.setView(toastRoot);
         toast.show();
     }
 

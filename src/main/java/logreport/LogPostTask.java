@@ -29,14 +29,11 @@ public final class LogPostTask implements Runnable {
         this.callback = callback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         HttpURLConnection httpURLConnection;
-        String address = this.url;
-        String payload = this.body;
-        SendCallback responseCallback = this.callback;
         try {
-            URL requestUrl = new URL(address);
+            URL requestUrl = new URL(this.url);
             // The connection is wrapped by Firebase Performance so the request is timed; the cast
             // assumes an http or https URL.
             httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(requestUrl.openConnection());
@@ -47,13 +44,13 @@ public final class LogPostTask implements Runnable {
             httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
             // The signature is computed over the exact payload string, so the body must not change
             // after this line.
-            httpURLConnection.setRequestProperty("YK-Sign", NativeUtils.getServerSignInner(payload));
+            httpURLConnection.setRequestProperty("YK-Sign", NativeUtils.getServerSignInner(this.body));
             httpURLConnection.setRequestProperty("platform", "android");
             httpURLConnection.setRequestProperty("YK-App-Key", LogSysUtils.AppKey);
             httpURLConnection.setRequestProperty("token", LogSysUtils.Token);
             httpURLConnection.setDoOutput(true);
             DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
-            dataOutputStream.write(payload.getBytes("UTF-8"));
+            dataOutputStream.write(this.body.getBytes("UTF-8"));
             dataOutputStream.flush();
             dataOutputStream.close();
             // Only a 200 response is passed on; other codes are reported as a failure.
@@ -69,17 +66,17 @@ public final class LogPostTask implements Runnable {
                         // The response lines are joined without their line breaks.
                         bufferedReader.close();
                         inputStream.close();
-                        responseCallback.onResponse(sb.toString());
+                        this.callback.onResponse(sb.toString());
                         return;
                     }
                 }
             } else {
-                responseCallback.onFailure(new IOException("HTTP " + httpURLConnection.getResponseCode()));
+                this.callback.onFailure(new IOException("HTTP " + httpURLConnection.getResponseCode()));
             }
         } catch (Exception e) {
             // Any failure, including a bad URL or a timeout after 10 s, ends up here; the callback
             // must be non-null.
-            responseCallback.onFailure(e);
+            this.callback.onFailure(e);
         }
     }
 }

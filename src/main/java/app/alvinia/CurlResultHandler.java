@@ -10,12 +10,12 @@ import android.os.Message;
 public final class CurlResultHandler extends Handler {
     public final CurlDetectTask task;
 
-    public CurlResultHandler(CurlDetectTask curlTask, Looper looper) {
+    public CurlResultHandler(CurlDetectTask task, Looper looper) {
         super(looper);
-        this.task = curlTask;
+        this.task = task;
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message message) {
         super.handleMessage(message);
         if (this.task.curlSink != null) {

@@ -11,12 +11,12 @@ import android.os.Message;
 public final class DnsResultHandler extends Handler {
     public final NetInfoDetectTask task;
 
-    public DnsResultHandler(NetInfoDetectTask netInfoDetectTask, Looper looper) {
+    public DnsResultHandler(NetInfoDetectTask task, Looper looper) {
         super(looper);
-        this.task = netInfoDetectTask;
+        this.task = task;
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message message) {
         super.handleMessage(message);
         if (this.task.listener != null) {

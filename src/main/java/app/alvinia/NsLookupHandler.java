@@ -23,7 +23,6 @@ public final class NsLookupHandler extends Handler {
    @Override
    public final void handleMessage(Message msg) {
       super.handleMessage(msg);
-      NslookupDetectTask task = this.task;
       NslookupRelay relay = task.nslookupSink;
       // Without a relay nothing is sent, so the message is dropped with no effect.
       if (relay != null) {

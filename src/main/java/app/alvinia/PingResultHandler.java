@@ -22,9 +22,9 @@ public final class PingResultHandler extends Handler {
     public final void handleMessage(Message message) {
         super.handleMessage(message);
         // Read at handling time, so a listener cleared after posting gets nothing.
-        IPingResultListener iPingResultListener = this.owner.listener;
-        if (iPingResultListener != null) {
-            iPingResultListener.onResult(this.owner.pingResult);
+        IPingResultListener listener = this.owner.listener;
+        if (listener != null) {
+            listener.onResult(this.owner.pingResult);
         }
     }
 }

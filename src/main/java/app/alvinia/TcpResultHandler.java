@@ -11,12 +11,12 @@ import android.os.Message;
 public final class TcpResultHandler extends Handler {
     public final TcpRequest task;
 
-    public TcpResultHandler(TcpRequest tcpRequest, Looper looper) {
+    public TcpResultHandler(TcpRequest task, Looper looper) {
         super(looper);
-        this.task = tcpRequest;
+        this.task = task;
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message message) {
         super.handleMessage(message);
         if (this.task.listener != null) {

@@ -21,7 +21,6 @@ public final class TraceHandler extends Handler {
    @Override
    public final void handleMessage(Message msg) {
       super.handleMessage(msg);
-      TraceRouteTask task = this.task;
       ITrResultListener listener = task.listener;
       if (listener != null) {
          listener.onResult(task.result);

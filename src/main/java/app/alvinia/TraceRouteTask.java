@@ -117,7 +117,7 @@ public final class TraceRouteTask extends DetectTask {
 
                   String output = "";
                   // For ttl 3 and host "a.b" this builds "ping -c 1 -t 3 -w 1 a.b".
-                  String command = (new StringBuilder("ping -c 1 -t ")).append(ttl).append(" -w 1 ").append(host).toString();
+                  String command = "ping -c 1 -t " + ttl + " -w 1 " + host;
                   DetectLog.log("command = " + command);
                   process = Runtime.getRuntime().exec(command);
                   reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -140,7 +140,7 @@ public final class TraceRouteTask extends DetectTask {
                      // An empty reply from the hop ping ends the whole trace with status 2.
                      if (pingOutput.length() == 0) {
                         log.append("unknown host or network error\n");
-                        DetectLog.log("nknown host or network error");
+                        DetectLog.log("unknown host or network error");
                         step.status = 2;
                         finished = true;
                      } else {
@@ -174,8 +174,8 @@ public final class TraceRouteTask extends DetectTask {
                            String time = timeMatcher.group();
                            // The destination line is added only when a time is found, yet status 1
                            // is set either way.
-                           StringBuilder line2 = log.append(ttl).append("-").append(target).append("-").append(time);
-                           step.details.add(line2.toString());
+                           log.append(ttl).append("-").append(target).append("-").append(time);
+                           step.details.add(log.toString());
                         }
 
                         step.status = 1;
@@ -244,10 +244,9 @@ public final class TraceRouteTask extends DetectTask {
          this.uiHandler.sendMessage(message);
       }
 
-      TraceRouterResult traceResult = this.result;
-      if (traceResult != null) {
+      if (this.result != null) {
          // Set after recordResult so it carries the status computed there.
-         traceResult.status = this.data.status;
+         this.result.status = this.data.status;
       }
 
       // The empty message just triggers TraceHandler, which reads listener and result from this
