@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ActionService {
 
-    public static Object getAction(Context context, int type) {
+    public static ActionSupport getAction(Context context, int type) {
         return new ActionSupport(context, type);
     }
 }

@@ -15,6 +15,7 @@ import com.obvivex.analyticshwsdk.action.ActionObserver;
 import com.obvivex.analyticshwsdk.action.ActionService;
 import com.obvivex.analyticshwsdk.action.ActionSupport;
 import com.obvivex.analyticshwsdk.support.ActivityInfo;
+import com.obvivex.analyticshwsdk.support.CollectDatabase;
 import com.obvivex.analyticshwsdk.support.CollectInfoManager;
 import com.obvivex.analyticshwsdk.support.DataPackSet;
 import com.obvivex.analyticshwsdk.support.DeviceInfo;
@@ -178,7 +179,7 @@ public class AnalyticsHWSdkEntry {
 
     //上报初始化数据
     private void reportInitData(Context context) {
-        ActionSupport action = (ActionSupport) ActionService.getAction(context, 0);
+        ActionSupport action = ActionService.getAction(context, 0);
         action.putData(environment.getAppId(), environment.getGroupId(),
                 environment.getChannelId(), deviceInfo.mid, "null", "",
                 environment.getOsType(), Build.MODEL, environment.getVerName());
@@ -219,9 +220,9 @@ public class AnalyticsHWSdkEntry {
             Log.i(TAG, "device detail has been reported");
             return;
         }
-        ActionSupport action = (ActionSupport) ActionService.getAction(context, 1);
+        ActionSupport action = ActionService.getAction(context, 1);
         DataPackSet packSet = new DataPackSet(environment, deviceInfo);
-        packSet.addPack(1, deviceInfo.getDetail());
+        packSet.addPack(DataPackSet.DATA_TYPE_DEVICE_DETAIL, deviceInfo.getDetail());
         action.putData(packSet);
         action.addObserver(new ActionObserver(action) {
             @Override
@@ -254,13 +255,13 @@ public class AnalyticsHWSdkEntry {
             return;
         }
 
-        packSet.addPack(1, deviceInfo.getDetail());
+        packSet.addPack(DataPackSet.DATA_TYPE_DEVICE_DETAIL, deviceInfo.getDetail());
 
         // The flag is set only after the empty check, so an empty database does not block later
         // calls.
         onReportSession = true;
         final List<DataPackSet.DataPack> packs = packSet.getPacks();
-        ActionSupport action = (ActionSupport) ActionService.getAction(context, 1);
+        ActionSupport action = ActionService.getAction(context, 1);
         action.putData(packSet);
         action.addObserver(new ActionObserver(action) {
             @Override
@@ -274,11 +275,11 @@ public class AnalyticsHWSdkEntry {
                         // updated. Its activities and events are deleted, because they have
                         // already been sent.
                         if (sessionInfo == null || !sessionInfo.sessionId.equals(session.sessionId)) {
-                            CollectInfoManager.deleteDataInfos(0, String.valueOf(session._id));
+                            CollectInfoManager.deleteDataInfos(CollectDatabase.TYPE_SESSION, String.valueOf(session._id));
                         }
                         //删除已经上报的session关联的Activity和Event
-                        CollectInfoManager.deleteDataInfos(1, session.activityIds);
-                        CollectInfoManager.deleteDataInfos(2, session.eventIds);
+                        CollectInfoManager.deleteDataInfos(CollectDatabase.TYPE_ACTIVITY, session.activityIds);
+                        CollectInfoManager.deleteDataInfos(CollectDatabase.TYPE_EVENT, session.eventIds);
 
                         //已上报数据数量减少
                         Log.d(TAG, "session.eventIds=" + session.eventIds);
@@ -323,8 +324,8 @@ public class AnalyticsHWSdkEntry {
             Log.w(TAG, "exception in db is empty");
             return;
         }
-        packSet.addPack(1, deviceInfo.getDetail());
-        ActionSupport action = (ActionSupport) ActionService.getAction(context, 1);
+        packSet.addPack(DataPackSet.DATA_TYPE_DEVICE_DETAIL, deviceInfo.getDetail());
+        ActionSupport action = ActionService.getAction(context, 1);
         action.putData(packSet);
         action.addObserver(new ActionObserver(action) {
             @Override
@@ -335,7 +336,7 @@ public class AnalyticsHWSdkEntry {
                 for (DataPackSet.DataPack pack : packSet.getPacks()) {
                     if (pack.data instanceof ExceptionInfo) {
                         ExceptionInfo exception = (ExceptionInfo) pack.data;
-                        CollectInfoManager.deleteDataInfos(3,
+                        CollectInfoManager.deleteDataInfos(CollectDatabase.TYPE_EXCEPTION,
                                 String.valueOf(exception._id));
                     }
                 }
@@ -362,10 +363,9 @@ public class AnalyticsHWSdkEntry {
             lastSessionEndTime = sessionInfo.startTime;
         }
         long diff = lastSessionEndTime - sessionInfo.startTime;
-        long thresHold = 0L;
         // Any gap under 500 ms becomes -1000, so the stored duration works out to -1 second.
         if (diff < 500L) {
-            diff = thresHold - 1000L;
+            diff = -1000L;
         }
         // A new session starts only when this resume comes more than 30 s after the last pause.
         // The old session's duration is saved in whole seconds, for example 45,300 ms gives 45.

@@ -104,11 +104,11 @@ public class CollectDatabase extends SQLiteOpenHelper {
         // Builds each column list with a leading comma that substring(1) removes, e.g. ",_id
         // INTEGER,name TEXT" becomes "_id INTEGER,name TEXT".
         for (int i = 0; i < COLUMNS.length; i++) {
-            String cars = "";
+            String columnList = "";
             for (int j = 0; j < COLUMNS[i].length; j++) {
-                cars = cars + String.format(",%s %s", COLUMNS[i][j][0], COLUMNS[i][j][1]);
+                columnList = columnList + String.format(",%s %s", COLUMNS[i][j][0], COLUMNS[i][j][1]);
             }
-            db.execSQL(String.format("CREATE TABLE IF NOT EXISTS %s (%s)", TABLE_NAMES[i], cars.substring(1)));
+            db.execSQL(String.format("CREATE TABLE IF NOT EXISTS %s (%s)", TABLE_NAMES[i], columnList.substring(1)));
         }
     }
 
@@ -149,7 +149,7 @@ public class CollectDatabase extends SQLiteOpenHelper {
     public void clearOverdueData() {
         // Session ids are matched against session_id in the activity and event tables; the
         // activity session_id sits at a different column position but has the same name.
-        String sql = String.format("DELETE FROM %s WHERE %s NOT IN ( SELECT %s FROM %s GROUP BY 1 UNION SELECT %s FROM %s GROUP BY 1) ", TABLE_NAMES[0], COLUMNS[0][1][0], COLUMNS[0][1][0], TABLE_NAMES[1], COLUMNS[0][1][0], TABLE_NAMES[2]);
+        String sql = String.format("DELETE FROM %s WHERE %s NOT IN ( SELECT %s FROM %s GROUP BY 1 UNION SELECT %s FROM %s GROUP BY 1) ", TABLE_NAMES[TYPE_SESSION], COLUMNS[TYPE_SESSION][1][0], COLUMNS[TYPE_SESSION][1][0], TABLE_NAMES[TYPE_ACTIVITY], COLUMNS[TYPE_SESSION][1][0], TABLE_NAMES[TYPE_EVENT]);
         SQLiteDatabase db = null;
         synchronized (lock) {
             try {
@@ -389,8 +389,7 @@ public class CollectDatabase extends SQLiteOpenHelper {
                             if (cursor.getInt(4) == 0) {
                                 session.isLaunch = 1;
                             } else {
-                                int flag = 0l == session.duration ? 2 : 3;
-                                session.isLaunch = flag;
+                                session.isLaunch = session.duration == 0 ? 2 : 3;
                             }
                             session.interval = cursor.getLong(5);
                             session.isConnected = cursor.getInt(6);

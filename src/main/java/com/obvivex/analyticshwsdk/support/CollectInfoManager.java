@@ -187,7 +187,7 @@ public class CollectInfoManager {
                                                 DeviceInfo deviceInfo) {
         // The 3 extra bytes are added to the set's header size before any sessions are counted.
         final int BASE_SIZE = 3;
-        List<DataPackable> datas = db.select(0,
+        List<DataPackable> datas = db.select(CollectDatabase.TYPE_SESSION,
                 "LIMIT 50");
         if (datas == null || datas.size() == 0) {
             return null;
@@ -199,9 +199,9 @@ public class CollectInfoManager {
         for (DataPackable session : datas) {
             SessionInfo currSession = (SessionInfo) session;
 
-            currSession.activitys = db.select(1,
+            currSession.activitys = db.select(CollectDatabase.TYPE_ACTIVITY,
                     db.getSessionLimit(currSession.sessionId));
-            currSession.events = db.select(2,
+            currSession.events = db.select(CollectDatabase.TYPE_EVENT,
                     db.getSessionLimit(currSession.sessionId));
             // Sessions with no activities or events are skipped and stay in the table.
             if (currSession.isEmpty()) {
@@ -251,7 +251,7 @@ public class CollectInfoManager {
     public static DataPackSet getExceptionPackSet(AppContext appContext, DeviceInfo deviceInfo) {
         final int BASE_SIZE = 3;
         // All exception rows are read with no LIMIT; the size limit alone bounds the batch.
-        List<DataPackable> datas = db.select(3, "");
+        List<DataPackable> datas = db.select(CollectDatabase.TYPE_EXCEPTION, "");
         if (datas == null || datas.size() == 0) {
             return null;
         }

@@ -725,12 +725,12 @@ public class DeviceInfo implements DataPackable {
         try {
             String[] strs = new String[]{"UNKNOWN", "GPRS", "EDGE", "UMTS", "CDMA", "EVDO_0", "EVDO_A", "1xRTT", "HSDPA", "HSUPA", "HSPA", "IDEN", "EVDO_B", "LTE", "EHRPD", "HSPAP"};
             if (SystemUtil.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
-                int t2 = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
+                int networkType = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
                 String type;
                 // Only codes 0 to 15 map to a name. Newer or negative network type codes are
                 // reported as "UNKNOWN". Without the permission the result is "" instead.
-                if (0 <= t2 && t2 < 16) {
-                    type = strs[t2];
+                if (0 <= networkType && networkType < 16) {
+                    type = strs[networkType];
                 } else {
                     type = strs[0];
                 }
@@ -863,12 +863,12 @@ public class DeviceInfo implements DataPackable {
         try {
             localFileReader = new FileReader("/proc/meminfo");
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String str2 = localBufferedReader.readLine();
+            String firstLine = localBufferedReader.readLine();
             // This takes the second whitespace-separated token of the first line of /proc/meminfo,
             // which is the MemTotal value in kB. For example, "MemTotal:  3882000 kB" gives
             // 3882000. Only IOException is caught, so a missing line or a non-numeric token throws
             // out of this method.
-            totalMem = Integer.valueOf(str2.split("\\s+")[1]);
+            totalMem = Integer.valueOf(firstLine.split("\\s+")[1]);
             localBufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
