@@ -44,9 +44,8 @@ public class AnalyticsEvent {
         static boolean inaccuracyNew(Context context, String part) {
             try {
 
-                // Mode 0 is the private mode, so the marks are visible only to this app's own
-                // process data.
-                SharedPreferences sp = context.getSharedPreferences("inaccuracy_cfg", 0);
+                // Private mode, so the marks are visible only to this app's own process data.
+                SharedPreferences sp = context.getSharedPreferences("inaccuracy_cfg", Context.MODE_PRIVATE);
                 boolean newFlag = sp.getBoolean("notNew" + part, false);
                 if (newFlag) {
                     return false;
