@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.app.ActivityCompat;
@@ -228,7 +229,7 @@ public class PermissionsManager {
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Opens the system app-details screen for this package, where the user can grant
         // permissions by hand.
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
         // The package URI selects which app's details page opens.
         localIntent.setData(Uri.fromParts("package", pm.context.getPackageName(), null));

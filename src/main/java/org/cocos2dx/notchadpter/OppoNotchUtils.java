@@ -43,11 +43,11 @@ public class OppoNotchUtils {
             Cocos2dxActivity.getContext().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
             // 按屏幕密度估算刘海尺寸
-            int notHeight = 27 * displayMetrics.densityDpi / 160;
+            int notchHeight = 27 * displayMetrics.densityDpi / 160;
             // Fixed size in dp scaled to pixels, for example at 480 dpi: 100 * 480 / 160 = 300
             // wide and 27 * 480 / 160 = 81 high.
-            int notWidth = (int) 100 * displayMetrics.densityDpi / 160;
-            ret = new int[]{notWidth, notHeight};
+            int notchWidth = 100 * displayMetrics.densityDpi / 160;
+            ret = new int[]{notchWidth, notchHeight};
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e2) {

@@ -4,11 +4,10 @@ import android.util.TypedValue;
 
 public class DimenUtils {
     /**
-     * Type 5 is TypedValue.TYPE_DIMENSION and unit 0 is COMPLEX_UNIT_PX, so only raw px dimensions
-     * pass; null returns false.
+     * Only raw px dimensions pass; null returns false.
      */
     public static boolean isPxVal(TypedValue value) {
-        return value != null && value.type == 5 && getComplexUnit(value.data) == 0;
+        return value != null && value.type == TypedValue.TYPE_DIMENSION && getComplexUnit(value.data) == TypedValue.COMPLEX_UNIT_PX;
     }
 
     private static int getComplexUnit(int data) {
