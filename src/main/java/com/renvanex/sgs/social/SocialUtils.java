@@ -89,15 +89,15 @@ public class SocialUtils {
                     if (isLineInstall) {
                         // Any shareType other than 100 or 200 leaves this empty, and the view
                         // intent is still started.
-                        String addLineIdString = "";
+                        String lineUri = "";
                         if (shareType == 200) {
-                            addLineIdString = "line://msg/image/" + imagePath;
+                            lineUri = "line://msg/image/" + imagePath;
                         } else if (shareType == 100) {
-                            addLineIdString = "line://msg/text/" + tips;
+                            lineUri = "line://msg/text/" + tips;
                         }
                         Qh360SdkHelper.sActivity.startActivity
                                 (new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse(addLineIdString)));
+                                        Uri.parse(lineUri)));
                         code = 0;
                         message = "";
                     } else {

@@ -50,9 +50,9 @@ public class FBSdk extends LoginSdk {
 
     @Override
     protected void initSdk() {
-        // platform 3 matches the Facebook case in SocialUtils.shareToSocial.
-        platform = 3;  //一定要设置
-        classID = 2;  //一定要设置
+        // The Facebook id also picks the Facebook case in SocialUtils.shareToSocial.
+        platform = LoginConfig.PLATFORM_FB_ID;  //一定要设置
+        classID = LoginConfig.CLASS_ID_ZH;  //一定要设置
         // Facebook's login outcome is handed to onSuccess, onCancel and onError below.
         mLoginManager.registerCallback(CallbackManager.Factory.create(), new FacebookCallback<LoginResult>() {
             @Override
@@ -201,8 +201,8 @@ public class FBSdk extends LoginSdk {
             result.put("success", false);
             result.put("error_code", 2);
             result.put("error_msg", error);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         callBackResult(result);
     }
@@ -213,8 +213,8 @@ public class FBSdk extends LoginSdk {
             result.put("name", "QQWX_login");
             result.put("success", false);
             result.put("error_code", 1);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         callBackResult(result);
     }
@@ -226,8 +226,8 @@ public class FBSdk extends LoginSdk {
             result.put("success", false);
             result.put("error_code", 5);
             result.put("error_msg", error);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         callBackResult(result);
     }

@@ -33,8 +33,8 @@ public class GoogleLogin extends LoginSdk{
 
     @Override
     protected void initSdk() {
-        platform = 10;
-        classID = 2;
+        platform = LoginConfig.PLATFORM_GOOGLE_ID;
+        classID = LoginConfig.CLASS_ID_ZH;
     }
 
     @Override
@@ -81,8 +81,8 @@ public class GoogleLogin extends LoginSdk{
             result.put("name", "QQWX_logout");
             result.put("success", false);
             result.put("platform", platform);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         callBackResult(result);
     }
@@ -177,8 +177,8 @@ public class GoogleLogin extends LoginSdk{
             result.put("success", false);
             result.put("error_code", 2);
             result.put("error_msg", error);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         callBackResult(result);
     }

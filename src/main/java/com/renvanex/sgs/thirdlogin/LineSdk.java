@@ -106,8 +106,8 @@ public class LineSdk extends LoginSdk {
             // isLogin is set before the profile fetch and cleared again when the profile is null.
             isLogin = true;
 
-            mToken = (lineApiClient.getCurrentAccessToken().getResponseData()).getTokenString();
-            LineProfile lineprofile = (LineProfile) lineApiClient.getProfile().getResponseData();
+            mToken = lineApiClient.getCurrentAccessToken().getResponseData().getTokenString();
+            LineProfile lineprofile = lineApiClient.getProfile().getResponseData();
 
             if (lineprofile != null) {
                 mUserId = lineprofile.getUserId();
@@ -155,17 +155,17 @@ public class LineSdk extends LoginSdk {
         // First verify the current token; when that fails, try one refresh; this returns false
         // when both fail or the profile cannot be fetched.
         if (lineApiClient.verifyToken().isSuccess()) {
-            this.mToken = (lineApiClient.getCurrentAccessToken().getResponseData()).getTokenString();
+            this.mToken = lineApiClient.getCurrentAccessToken().getResponseData().getTokenString();
             // A failed profile fetch makes the session invalid.
-            LineProfile profile = (LineProfile) lineApiClient.getProfile().getResponseData();
+            LineProfile profile = lineApiClient.getProfile().getResponseData();
             if (profile == null) {
                 return false;
             }
             this.mUserId = profile.getUserId();
             return true;
         } else if (lineApiClient.refreshAccessToken().isSuccess()){
-            this.mToken = (lineApiClient.getCurrentAccessToken().getResponseData()).getTokenString();
-            LineProfile profile = (LineProfile) lineApiClient.getProfile().getResponseData();
+            this.mToken = lineApiClient.getCurrentAccessToken().getResponseData().getTokenString();
+            LineProfile profile = lineApiClient.getProfile().getResponseData();
             if (profile == null) {
                 return false;
             }
