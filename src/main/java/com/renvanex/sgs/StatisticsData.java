@@ -120,9 +120,9 @@ public class StatisticsData {
             clientIp = intToIp(info.getIpAddress());
         } else {
             ConnectivityManager connectivityManager = (ConnectivityManager) ctx
-                    .getSystemService(ctx.CONNECTIVITY_SERVICE);
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
-                if (connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null
+                if (connectivityManager.getActiveNetworkInfo() != null
                         && connectivityManager.getActiveNetworkInfo().isAvailable()) {// 网络可用时遍历网卡地址
                     try {
                         for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
@@ -135,8 +135,7 @@ public class StatisticsData {
                                 // final interface found wins. If there is none, clientIp keeps its
                                 // previous value.
                                 if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                                    String ip = inetAddress.getHostAddress().toString();
-                                    clientIp = ip;
+                                    clientIp = inetAddress.getHostAddress();
                                 }
                             }
                         }
