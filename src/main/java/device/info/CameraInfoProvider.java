@@ -24,11 +24,11 @@ public final class CameraInfoProvider implements InfoProvider {
     // the result is "".
     try {
       Class.forName("android.hardware.CameraInjector");
-    } catch (ClassNotFoundException e2) {
+    } catch (ClassNotFoundException e) {
       try {
         // Each id is recorded with vendor and model "Unknown", because only the ids are read.
-        for (String nextElement : ((CameraManager) this.context.getSystemService("camera")).getCameraIdList()) {
-          cameras.add(new CamInfo(nextElement, "Unknown", "Unknown"));
+        for (String cameraId : ((CameraManager) this.context.getSystemService(Context.CAMERA_SERVICE)).getCameraIdList()) {
+          cameras.add(new CamInfo(cameraId, "Unknown", "Unknown"));
         }
       } catch (Throwable th) {
         if (DebugConfig.logEnabled) {
@@ -40,10 +40,9 @@ public final class CameraInfoProvider implements InfoProvider {
     for (CamInfo camInfo : cameras) {
       // Fields are joined with no separator, so ids "0" and "1" give
       // "0UnknownUnknown1UnknownUnknown".
-      String sb3 = camInfo.id +
-              camInfo.vendor +
-              camInfo.model;
-      sb.append(sb3);
+      sb.append(camInfo.id)
+              .append(camInfo.vendor)
+              .append(camInfo.model);
     }
     return sb.toString();
   }

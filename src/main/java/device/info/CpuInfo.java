@@ -15,25 +15,20 @@ public final class CpuInfo implements InfoProvider {
 
   public final String readCpuInfo() {
     try {
-      String sf = "";
       StringBuilder sb = new StringBuilder();
       // Lines are read from the path given by FingerInnerUtils.safeK5, and each keeps a trailing
       // newline before parsing.
       BufferedReader br = new BufferedReader(new FileReader(FingerInnerUtils.safeK5(utils)));
       while (true) {
         String readLine = br.readLine();
-        sf = readLine;
         if (readLine == null) {
           break;
         }
-        sb.append(sf).append("\n");
+        sb.append(readLine).append("\n");
       }
       br.close();
       CpuDetails cpuDetails = CpuParser.parse(sb.toString());
-      StringBuilder sb2 = new StringBuilder();
-      sb2.append(cpuDetails.summary.toString())
-              .append(cpuDetails.details.toString());
-      return sb2.toString();
+      return cpuDetails.summary.toString() + cpuDetails.details.toString();
     } catch (Exception e) {
     }
     return null;
@@ -43,9 +38,8 @@ public final class CpuInfo implements InfoProvider {
   public String getInfo() {
     // A null from readCpuInfo is concatenated as the text "null", followed by the first ABI and
     // the core count with no separators.
-    String sb = readCpuInfo() +
+    return readCpuInfo() +
             getAbi() + Runtime.getRuntime().availableProcessors();
-    return sb;
   }
 
   public static String getAbi() {

@@ -31,9 +31,9 @@ public final class InputDeviceInfo implements InfoProvider {
       inputEntries.add(new InputEntry(device.getName(), String.valueOf(device.getVendorId())));
     }
     StringBuilder sb = new StringBuilder();
-    for (InputEntry next : inputEntries) {
-      sb.append(next.name)
-              .append(next.vendorId);
+    for (InputEntry entry : inputEntries) {
+      sb.append(entry.name)
+              .append(entry.vendorId);
     }
     return sb.toString();
   }

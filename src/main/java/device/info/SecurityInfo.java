@@ -18,10 +18,10 @@ public final class SecurityInfo implements InfoProvider {
   public static String getSecurityProviders() {
     ArrayList<Pair<String, String>> providerList = new ArrayList<>();
     for (Provider provider : Security.getProviders()) {
-      String tName = provider.getName();
+      String name = provider.getName();
       // A null provider info becomes "" so the string concatenation never contains "null".
       String vendorName = provider.getInfo() != null ? provider.getInfo() : "";
-      providerList.add(new Pair<>(tName, vendorName));
+      providerList.add(new Pair<>(name, vendorName));
     }
     String sb = "";
     for (int i = 0; i < providerList.size(); i++) {
@@ -36,26 +36,25 @@ public final class SecurityInfo implements InfoProvider {
   }
 
   public String getStorageEncryption() {
-    // These case values match DevicePolicyManager's ENCRYPTION_STATUS constants. Any other status,
-    // including 4, gives "".
-    switch (((DevicePolicyManager) this.context.getSystemService("device_policy")).getStorageEncryptionStatus()) {
-      case 0:
+    // Any other status, including ENCRYPTION_STATUS_ACTIVE_DEFAULT_KEY, gives "".
+    switch (((DevicePolicyManager) this.context.getSystemService(Context.DEVICE_POLICY_SERVICE)).getStorageEncryptionStatus()) {
+      case DevicePolicyManager.ENCRYPTION_STATUS_UNSUPPORTED:
         return "unsupported";
-      case 1:
+      case DevicePolicyManager.ENCRYPTION_STATUS_INACTIVE:
         return "inactive";
-      case 2:
+      case DevicePolicyManager.ENCRYPTION_STATUS_ACTIVATING:
         return "activating";
-      case 3:
+      case DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE:
         return "active";
       default:
         return "";
-      case 5:
+      case DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE_PER_USER:
         return "active_per_user";
     }
   }
 
   public int isKeyguardSecure() {
-    KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService("keyguard");
+    KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
     // The result is 1 or 0 so it can be appended as a digit in getInfo.
     return keyguardManager.isKeyguardSecure() ? 1 : 0;
   }

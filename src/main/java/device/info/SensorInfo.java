@@ -18,11 +18,11 @@ public final class SensorInfo implements InfoProvider {
 
   @Override
   public String getInfo() {
-    // -1 is Sensor.TYPE_ALL, so every sensor is listed.
-    List<Sensor> sensorList = ((SensorManager) this.context.getSystemService("sensor")).getSensorList(-1);
+    // Every sensor is listed.
+    List<Sensor> sensorList = ((SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE)).getSensorList(Sensor.TYPE_ALL);
     ArrayList<SensorEntry> entries = new ArrayList<>();
-    for (Sensor next : sensorList) {
-      entries.add(new SensorEntry(next.getName(), next.getVendor()));
+    for (Sensor sensor : sensorList) {
+      entries.add(new SensorEntry(sensor.getName(), sensor.getVendor()));
     }
     StringBuilder builder = new StringBuilder();
     for (SensorEntry entry : entries) {

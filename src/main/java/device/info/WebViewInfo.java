@@ -11,7 +11,7 @@ public abstract class WebViewInfo implements InfoProvider{
         String versionName = "";
         // WebView.getCurrentWebViewPackage needs API 26, and is null with no WebView provider;
         // then the result is " / ".
-        if (Build.VERSION.SDK_INT >= 26 && WebView.getCurrentWebViewPackage() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && WebView.getCurrentWebViewPackage() != null) {
             versionName = WebView.getCurrentWebViewPackage().versionName;
             packageName = WebView.getCurrentWebViewPackage().packageName;
         }
