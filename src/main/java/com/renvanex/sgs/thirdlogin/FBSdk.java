@@ -50,7 +50,7 @@ public class FBSdk extends LoginSdk {
 
     @Override
     protected void initSdk() {
-        // The Facebook id also picks the Facebook case in SocialUtils.shareToSocial.
+        // Its value, 3, is also the Facebook case in SocialUtils.shareToSocial.
         platform = LoginConfig.PLATFORM_FB_ID;  //一定要设置
         classID = LoginConfig.CLASS_ID_ZH;  //一定要设置
         // Facebook's login outcome is handed to onSuccess, onCancel and onError below.
