@@ -170,16 +170,13 @@ public class BfsdkHelper {
 		AnalyticsHWSdk.onEvent(sActivity, strEventId);
 	}
 	
-	/**
-	 * The label of the message being handled: each message carries its own.
-	 */
-	private static String labelName = "";
 	public static AnalyticsEvent.LoginInfo info;
 
 	public static Handler mHandler = new Handler() {
 		public void handleMessage(Message message) {
 			if (message.what == 1) {
-				labelName = message.getData().getString("label");
+				// Each message carries its own label.
+				String labelName = message.getData().getString("label");
 				try {
 					if (labelName.equals("登录事件")) {
 						JSONObject logininfo = new JSONObject((String) message.obj);
